@@ -1,17 +1,27 @@
-package com.elralio.framework.photo;
+package com.elralio.framework;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
-import com.elralio.framework.lib.widget.wheel.WheelView;
+import com.elralio.framework.datepicker.WheelView;
+import com.elralio.framework.photo.PhotoParams;
+import com.elralio.framework.photo.PhotoUtils;
 import com.elralio.travel.R;
 
-public class SelectPhotoDiaLog extends Dialog implements View.OnClickListener{
+import java.io.File;
+
+public class SelectPhotoDialog extends Dialog implements View.OnClickListener{
+
+    /**
+     * 选取后是否裁剪
+     */
+    public static boolean isCropImage = true;
 
     private WheelView mViewProvince;
     private WheelView mViewCity;
@@ -22,19 +32,19 @@ public class SelectPhotoDiaLog extends Dialog implements View.OnClickListener{
     PhotoParams mParam;
     private PhotoUtils photoUtils;
 
-    public SelectPhotoDiaLog(Context context) {
+    public SelectPhotoDialog(Context context) {
         super(context, R.style.DialogStyle_black);
         mContext = context;
         init();
     }
 
-    public SelectPhotoDiaLog(Context context, int theme) {
+    public SelectPhotoDialog(Context context, int theme) {
         super(context, theme);
         mContext = context;
         init();
     }
 
-    protected SelectPhotoDiaLog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+    protected SelectPhotoDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
         mContext = context;
         init();
@@ -67,6 +77,7 @@ public class SelectPhotoDiaLog extends Dialog implements View.OnClickListener{
                 if(mParam != null){
                     Params = mParam;
                 }
+                Params.crop = isCropImage;
                 photoUtils.takePicture((Activity) mContext,Params);
                 break;
             case R.id.tv_choice:
@@ -74,6 +85,7 @@ public class SelectPhotoDiaLog extends Dialog implements View.OnClickListener{
                 if(mParam != null){
                     photoParams = mParam;
                 }
+                photoParams.crop = isCropImage;
                 photoUtils.selectPicture((Activity) mContext,photoParams);
                 break;
         }
@@ -86,6 +98,19 @@ public class SelectPhotoDiaLog extends Dialog implements View.OnClickListener{
     
     public void setOnPhotoResultListener(PhotoUtils.OnPhotoResultListener onPhotoResultListener){
     	photoUtils.setOnPhotoResultListener(onPhotoResultListener);
+    }
+
+    public void setOnSelectPhoto(final OnSelectPhoto onSelectPhoto){
+        photoUtils.setOnPhotoResultListener(new PhotoUtils.OnPhotoResultListener() {
+            @Override
+            public void onPhotoResult(Bitmap bitmap, File file) {
+                onSelectPhoto.getSelect(bitmap, file);
+            }
+        });
+    }
+
+    public interface OnSelectPhoto {
+        void getSelect(Bitmap bitmap, File file);
     }
 
 }

@@ -10,6 +10,7 @@ public class ChoiceCityResult extends KsfcBaseResult {
 	public static class City {
 
 		private String name;
+		private String pinyin;
 
 		public City() {
 		}
@@ -24,6 +25,14 @@ public class ChoiceCityResult extends KsfcBaseResult {
 
 		public void setName(String name) {
 			this.name = name;
+		}
+
+		public String getPinyin() {
+			return pinyin;
+		}
+
+		public void setPinyin(String pinyin) {
+			this.pinyin = pinyin;
 		}
 
 		@Override
