@@ -1,0 +1,24 @@
+package com.elralio.framework.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 不滚动的GridView: 按全部内容的高度测量, 可放在列表项或ScrollView中
+ */
+public class NoScrollGridview extends GridView {
+
+	public NoScrollGridview(Context context) {
+		super(context);
+	}
+
+	public NoScrollGridview(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}
