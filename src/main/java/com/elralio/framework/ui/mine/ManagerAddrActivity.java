@@ -17,6 +17,8 @@ import com.elralio.framework.core.api.APIManager;
 import com.elralio.framework.core.api.APIParams;
 import com.elralio.framework.core.api.APIResponse;
 import com.elralio.framework.core.api.KsfcBaseResult;
+import com.elralio.framework.lib.widget.pulltorefresh.PullToRefreshBase;
+import com.elralio.framework.lib.widget.pulltorefresh.PullToRefreshListView;
 import com.elralio.framework.lib.widget.swipe.SwipeLayout;
 import com.elralio.framework.lib.widget.swipe.adapter.KsfcBaseSwipeAdapter;
 import com.elralio.framework.widget.TitleBar;
@@ -78,7 +80,9 @@ public class ManagerAddrActivity extends BaseActivity {
 		} else {
 			getTitleBar().setCenterShow("地址管理");
 		}
-		lv_addr = (ListView) findViewById(R.id.lv_addr);
+		PullToRefreshListView managerAddr_lv = (PullToRefreshListView) findViewById(R.id.managerAddr_lv);
+		managerAddr_lv.setMode(PullToRefreshBase.Mode.DISABLED);
+		lv_addr = managerAddr_lv.getRefreshableView();
 		View bt_add = View.inflate(this, R.layout.item_addr_add, null);
 		lv_addr.addFooterView(bt_add);
 		bt_add.setOnClickListener(new View.OnClickListener() {
