@@ -24,9 +24,9 @@ public class StartApp extends AppTestBase {
 		MainActivity main = launch(MainActivity.class);
 		ListView list = ((PullToRefreshListView) main.findViewById(R.id.lv)).getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
-		View home = main.findViewById(R.id.main_content);
+		ViewGroup home = (ViewGroup) ((ViewGroup) main.findViewById(R.id.main_content)).getChildAt(0);
 		System.out.println("== 首页 (stub backend at " + System.getProperty("travel.server") + ") ==");
-		System.out.println("title: " + texts(((ViewGroup) home).getChildAt(0)));
+		System.out.println("title: " + texts(home.getChildAt(0)));
 		System.out.println("tabs:  " + texts(main.findViewById(R.id.main_tabs)));
 		for (int i = 0; i < Math.min(5, list.getAdapter().getCount()); i++) {
 			System.out.println("row " + (i + 1) + ": " + texts(list.getAdapter().getView(i, null, list)));

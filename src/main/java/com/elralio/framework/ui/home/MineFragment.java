@@ -231,7 +231,7 @@ public class MineFragment extends BaseFragment implements TitleBar.OnTitleAction
 			}
 
 			mine_sex.setBackgroundResource(!TextUtils.isEmpty(me.sex)
-					&& "1".equals(me.sex) ? R.drawable.woman : R.drawable.man);
+					&& "0".equals(me.sex) ? R.drawable.woman : R.drawable.man);
 
 			mine_name.setText(TextUtils.isEmpty(me.nickName) ? "" : me.nickName);
 			mine_birth

@@ -138,11 +138,11 @@ public class StreetDetailActivity extends BaseActivity implements PullToRefreshB
         View header = View.inflate(this, R.layout.head_srteet_detail, null);
         lv_comments.getRefreshableView().addHeaderView(header);
 
-        ImageView iv_head = (ImageView) findViewById(R.id.iv_head);
-        TextView tv_name = (TextView) findViewById(R.id.tv_name);
-        TextView tv_time = (TextView) findViewById(R.id.tv_time);
-        TextView tv_content = (TextView) findViewById(R.id.tv_content);
-        NineGridlayout ng_pic = (NineGridlayout) findViewById(R.id.ng_pic);
+        ImageView iv_head = (ImageView) header.findViewById(R.id.iv_head);
+        TextView tv_name = (TextView) header.findViewById(R.id.tv_name);
+        TextView tv_time = (TextView) header.findViewById(R.id.tv_time);
+        TextView tv_content = (TextView) header.findViewById(R.id.tv_content);
+        NineGridlayout ng_pic = (NineGridlayout) header.findViewById(R.id.ng_pic);
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String time = "";
         try {

@@ -111,7 +111,7 @@ public class YueDetailActivity extends BaseActivity implements PullToRefreshBase
 				}
 			});
 		} else {
-			loadData(mPageUtil.getCurrentPage());
+			loadData(mPageUtil.getCurrentPage() + 1);
 		}
 	}
 
