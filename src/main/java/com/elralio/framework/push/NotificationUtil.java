@@ -77,6 +77,7 @@ public class NotificationUtil {
 			if (i == null) {
 				return;
 			}
+			pushIds.add(notification.notifyId);
 			if (Build.VERSION.SDK_INT > 11) {
 				sendNotificaction(context, i, notification);
 			} else {
