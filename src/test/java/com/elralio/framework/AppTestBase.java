@@ -13,6 +13,8 @@ import com.elralio.framework.common.Session;
 import com.elralio.framework.ui.login.LoginActivity;
 import com.elralio.travel.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.StubServer;
 
@@ -30,6 +33,7 @@ import backend.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected StubServer server;
+	private static final List<ActivityController<?>> started = new ArrayList<>();
 
 	@Before
 	public void startServer() {
@@ -39,6 +43,15 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopServer() {
+		// destroyed screens leave the event bus, so no screen of this test hears the next one's events
+		for (ActivityController<?> c : started) {
+			try {
+				c.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already finished by the app
+			}
+		}
+		started.clear();
 		server.stop();
 		System.clearProperty("travel.server");
 	}
@@ -48,8 +61,15 @@ public abstract class AppTestBase {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
+			try {
+				if (condition.getAsBoolean()) {
+					return;
+				}
+			} catch (RuntimeException e) {
+				// a row or view the answer has not brought yet
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
 			}
 			if (System.currentTimeMillis() > end) {
 				fail("timed out waiting for the app");
@@ -63,7 +83,7 @@ public abstract class AppTestBase {
 	}
 
 	public static <T extends Activity> T launch(Class<T> type) {
-		return Robolectric.buildActivity(type).setup().get();
+		return track(Robolectric.buildActivity(type).setup());
 	}
 
 	/** Starts the activity that the app asked for last, as Android would. */
@@ -73,7 +93,12 @@ public abstract class AppTestBase {
 		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
 			fail("expected " + type.getSimpleName() + " to start, got " + intent);
 		}
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return track(Robolectric.buildActivity(type, intent).setup());
+	}
+
+	private static <T extends Activity> T track(ActivityController<T> controller) {
+		started.add(controller);
+		return controller.get();
 	}
 
 	public static void type(Activity a, int id, String text) {

@@ -1,0 +1,255 @@
+package com.elralio.framework.jobs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.elralio.framework.AppTestBase;
+import com.elralio.framework.ImageLoaderUtil;
+import com.elralio.framework.MainActivity;
+import com.elralio.framework.beans.LabelResult;
+import com.elralio.framework.beans.UserInfo;
+import com.elralio.framework.common.BaseActivity;
+import com.elralio.framework.common.Session;
+import com.elralio.framework.ui.home.MineFragment;
+import com.elralio.framework.ui.login.LoginActivity;
+import com.elralio.framework.ui.login.MyLabelActivity;
+import com.elralio.framework.ui.mine.AboutUsActivity;
+import com.elralio.framework.ui.mine.AcountActivity;
+import com.elralio.framework.ui.mine.ManagerAddrActivity;
+import com.elralio.framework.ui.mine.MsgCenterActivity;
+import com.elralio.framework.ui.mine.MyCollectionActivity;
+import com.elralio.framework.ui.mine.MyInfoActivity;
+import com.elralio.framework.ui.mine.MyOrderActivity;
+import com.elralio.framework.ui.mine.MyStreetTangActivity;
+import com.elralio.framework.ui.mine.SettingActivity;
+import com.elralio.framework.ui.mine.SexActivity;
+import com.elralio.framework.ui.mine.UpdateUserInfoActivity;
+import com.elralio.framework.ui.mine.people.DialogActivity;
+import com.elralio.framework.ui.mine.people.PeopleManageActivity;
+import com.elralio.framework.ui.order.KfOrderListActivity;
+import com.elralio.travel.R;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J4 my labels, J12 mine page, J13 my info, J25 settings. */
+public class MineJobTest extends AppTestBase {
+
+	@Before
+	public void freshProcess() {
+		MineFragment.labList = new ArrayList<LabelResult.Label>(); // a static list: no earlier test's labels
+	}
+
+	static MainActivity mine() {
+		MainActivity main = launch(MainActivity.class);
+		((RadioGroup) main.findViewById(R.id.main_tabs)).check(R.id.tab_mine);
+		waitFor(() -> true);
+		return main;
+	}
+
+	static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Like next(), keeping the controller to pause and resume the screen. */
+	static <T extends Activity> ActivityController<T> open(Class<T> type) {
+		Intent i = started();
+		assertEquals(type.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(type, i).setup();
+	}
+
+	static void titleRight(BaseActivity a) {
+		a.getTitleBar().getChildAt(2).performClick();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static UserInfo me() {
+		return Session.getInstance().getUserInfo();
+	}
+
+	@Test
+	public void labelsPickedFromMyInfo() {
+		login();
+		MainActivity main = mine();
+		GridView mineLabels = (GridView) main.findViewById(R.id.mime_gv);
+		waitFor(() -> mineLabels.getCount() == 2);
+		click(main, R.id.mine_head);
+		ActivityController<MyInfoActivity> info = open(MyInfoActivity.class);
+		LinearLayout infoLabels = (LinearLayout) info.get().findViewById(R.id.myInfoLabel_gv);
+		assertEquals(2, infoLabels.getChildCount());
+		click(info.get(), R.id.myinfo_label_lay);
+		MyLabelActivity lab = next(MyLabelActivity.class);
+		GridView g = (GridView) lab.findViewById(R.id.myLabel_gv);
+		waitFor(() -> g.getAdapter() != null);
+		// 摄影 and 徒步 come chosen; add 美食
+		g.getAdapter().getView(1, null, g).performClick();
+		titleRight(lab);
+		waitFor(lab::isFinishing);
+		assertEquals("保存标签成功", ShadowToast.getTextOfLatestToast());
+		info.pause().resume();
+		assertEquals(3, infoLabels.getChildCount());
+		// after a restart the mine page shows what the server kept
+		MineFragment.labList = new ArrayList<LabelResult.Label>();
+		GridView saved = (GridView) mine().findViewById(R.id.mime_gv);
+		waitFor(() -> saved.getCount() == 3);
+		assertEquals("美食", ((LabelResult.Label) saved.getAdapter().getItem(1)).lablaName);
+	}
+
+	@Test
+	public void minePageLoggedOutAndIn() {
+		MainActivity main = mine();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.mine_no_login).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.mine_login_lay).getVisibility());
+		int[] rows = { R.id.mime_acount, R.id.mime_order, R.id.kf_order, R.id.mime_addr, R.id.mime_street,
+				R.id.mime_celection, R.id.people_manage, R.id.mime_msg, R.id.mime_sys };
+		Class<?>[] screens = { AcountActivity.class, MyOrderActivity.class, KfOrderListActivity.class,
+				ManagerAddrActivity.class, MyStreetTangActivity.class, MyCollectionActivity.class,
+				PeopleManageActivity.class, MsgCenterActivity.class, SettingActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			click(main, rows[i]);
+			String want = (i < 6 ? LoginActivity.class : screens[i]).getName();
+			assertEquals(want, started().getComponent().getClassName());
+		}
+		click(main, R.id.mime_share);
+		Intent share = started();
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+		login();
+		main = mine();
+		GridView labels = (GridView) main.findViewById(R.id.mime_gv);
+		waitFor(() -> labels.getCount() == 2);
+		assertEquals(View.GONE, main.findViewById(R.id.mine_no_login).getVisibility());
+		assertEquals("唐郎旅人", text(main, R.id.mine_name));
+		assertEquals("1990-05-20", text(main, R.id.mine_birth));
+		assertEquals("13800000000", text(main, R.id.mine_tel));
+		for (int i = 0; i < rows.length; i++) {
+			click(main, rows[i]);
+			assertEquals(screens[i].getName(), started().getComponent().getClassName());
+		}
+		click(main, R.id.mine_head);
+		assertEquals(MyInfoActivity.class.getName(), started().getComponent().getClassName());
+	}
+
+	@Test
+	public void editMyInfo() throws Exception {
+		login();
+		click(mine(), R.id.mine_head);
+		ActivityController<MyInfoActivity> c = open(MyInfoActivity.class);
+		MyInfoActivity info = c.get();
+
+		click(info, R.id.myinfo_head_lay);
+		// pick from the gallery, then the crop app writes its output
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_choice).performClick();
+		byte[] picture = "my new face".getBytes("UTF-8");
+		File picked = new File(info.getCacheDir(), "picked.jpg");
+		Files.write(picked.toPath(), picture);
+		Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+		Files.write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), picture);
+		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
+		waitFor(() -> !"/upload/seed/head1.png".equals(me().photo));
+		try (InputStream in = new URL("http://127.0.0.1:" + server.getPort() + me().photo).openStream()) {
+			assertArrayEquals(picture, in.readAllBytes());
+		}
+
+		click(info, R.id.myinfo_nickName_lay);
+		UpdateUserInfoActivity nick = next(UpdateUserInfoActivity.class);
+		assertEquals("唐郎旅人", ((EditText) nick.findViewById(R.id.update_info)).getText().toString());
+		type(nick, R.id.update_info, "新昵称");
+		titleRight(nick);
+		waitFor(nick::isFinishing);
+
+		click(info, R.id.myinfo_sex_lay);
+		SexActivity sex = next(SexActivity.class);
+		click(sex, R.id.sex_nv);
+		titleRight(sex);
+		waitFor(sex::isFinishing);
+		c.pause().resume();
+		assertEquals("新昵称", text(info, R.id.myinfo_nick_name));
+		assertEquals("女", text(info, R.id.myinfo_sex));
+
+		click(info, R.id.myinfo_birth_lay);
+		DialogActivity date = next(DialogActivity.class);
+		click(date, R.id.set);
+		String today = String.format("%tF", Calendar.getInstance());
+		waitFor(() -> today.equals(me().birthday));
+		assertEquals(today, text(info, R.id.myinfo_birth));
+		assertEquals("修改信息成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void settings() throws Exception {
+		login();
+		File cache = ImageLoaderUtil.getImageLoader().getDiscCache().getDirectory();
+		cache.mkdirs();
+		Files.write(new File(cache, "cached.png").toPath(), new byte[2048]);
+		click(mine(), R.id.mime_sys);
+		SettingActivity set = next(SettingActivity.class);
+		assertNotEquals("0B", text(set, R.id.setting_Memory));
+		click(set, R.id.setting_clear);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals("0B", text(set, R.id.setting_Memory));
+
+		// same version as the server's: nothing to do; an older one: the updater downloads the new package
+		click(set, R.id.setting_version);
+		waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(set.getPackageManager()).getInternalMutablePackageInfo(set.getPackageName()).versionName = "0.9";
+		click(set, R.id.setting_version);
+		waitFor(() -> "发现新版本 1.0.1".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent[] install = new Intent[1];
+		waitFor(() -> (install[0] = started()) != null);
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertEquals("stub apk 1.0", new String(Files.readAllBytes(new File(install[0].getData().getPath()).toPath()), "UTF-8"));
+
+		click(set, R.id.setting_about);
+		AboutUsActivity about = next(AboutUsActivity.class);
+		waitFor(() -> text(about, R.id.about_content).length() > 0);
+
+		click(set, R.id.setting_contact_us);
+		Intent dial = started();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:400-000-0000", dial.getDataString());
+
+		click(set, R.id.setting_exit);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(set::isFinishing);
+		assertEquals("退出登录成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("", Session.getInstance().getUserId());
+	}
+}
