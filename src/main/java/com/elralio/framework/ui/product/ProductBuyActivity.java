@@ -123,14 +123,8 @@ public class ProductBuyActivity extends BaseActivity {
                 subMit();
                 break;
             case R.id.ll_add_people://添加游客
-                int choiceNum = mTcAdapter.getChoiceNum();
-                int peoPleCount = mPeopleAdapter.getCount();
-                if (peoPleCount >= choiceNum) {
-                    peoPleCount = 0;
-                } else {
-                    peoPleCount = choiceNum - peoPleCount;
-                }
-                PeopleManageActivity.choicePeople(this, peoPleCount, (ArrayList<PeopleListResult.Passenger>) mPeopleAdapter.getDataList());
+                // the choice screen starts from the chosen passengers, so its limit is the whole count
+                PeopleManageActivity.choicePeople(this, mTcAdapter.getChoiceNum(), (ArrayList<PeopleListResult.Passenger>) mPeopleAdapter.getDataList());
                 break;
             case R.id.bt_choice_addr://选择地址
                 ManagerAddrActivity.choiceAddress(this);
