@@ -209,7 +209,7 @@ public class TLAdapter extends KsfcBaseAdapter<Product> {
         }
     }
 
-    private void fillTags(LinearLayout ll_tags, String lableNames) {
+    public static void fillTags(LinearLayout ll_tags, String lableNames) {
         ll_tags.removeAllViews();
         if (!TextUtils.isEmpty(lableNames)) {
             if(lableNames.startsWith(",")){
@@ -221,9 +221,9 @@ public class TLAdapter extends KsfcBaseAdapter<Product> {
             String[] tags = lableNames.split(",");
             if (tags != null) {
                 for (String tag : tags) {
-                    TextView tv = new TextView(context);
+                    TextView tv = new TextView(ll_tags.getContext());
                     tv.setBackgroundResource(R.drawable.bg_tl_tag);
-                    tv.setTextColor(context.getResources().getColor(R.color.gray_dark));
+                    tv.setTextColor(ll_tags.getResources().getColor(R.color.gray_dark));
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     lp.leftMargin = WidgetUtil.dip2px(10.0F);
                     tv.setPadding(10, 5, 10, 5);
@@ -254,7 +254,7 @@ public class TLAdapter extends KsfcBaseAdapter<Product> {
         return sb.toString();
     }
 
-    private String getProdLogo(Product data) {
+    public static String getProdLogo(Product data) {
         String logo = "";
         String imgs = data.getProductImgs();
         if (!TextUtils.isEmpty(imgs)) {

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.elralio.framework.ImageLoaderUtil;
+import com.elralio.framework.adapter.TLAdapter;
 import com.elralio.framework.beans.ProdQResult;
 import com.elralio.framework.beans.ProductListResult;
 import com.elralio.framework.beans.ProductResult;
@@ -32,7 +33,6 @@ import com.elralio.framework.lib.widget.pulltorefresh.PullToRefreshBase;
 import com.elralio.framework.lib.widget.pulltorefresh.PullToRefreshListView;
 import com.elralio.framework.ui.login.LoginActivity;
 import com.elralio.framework.utils.PageUtil;
-import com.elralio.framework.utils.WidgetUtil;
 import com.elralio.framework.widget.TitleBar;
 import com.elralio.travel.R;
 
@@ -168,14 +168,14 @@ public class ProductDetailActivity extends BaseActivity implements PullToRefresh
     }
 
     private void fillProductinfo() {
-        ImageLoaderUtil.getImageLoader().displayImage(ApiConstant.baseUrl + getProdLogo(mProduct), iv_pic);
+        ImageLoaderUtil.getImageLoader().displayImage(ApiConstant.baseUrl + TLAdapter.getProdLogo(mProduct), iv_pic);
         tv_title.setText(mProduct.getProductTitle());
         tv_prod_type.setText(mProduct.getProductType() == 1 ? "标  准" : "众  筹");
         tv_prod_status.setText(mProduct.getStatusString());
         tv_prod_status.setVisibility(mProduct.getProductType() == 2 ? View.VISIBLE : View.GONE);
         tv_way.setText("线路: " + mProduct.getRoute());
         tv_price.setText("￥" + mProduct.getCurrentPrice());
-        fillTags(ll_tags, mProduct.getLableNames());
+        TLAdapter.fillTags(ll_tags, mProduct.getLableNames());
         tv_endtime.setText("报名截止时间: " + mProduct.getEndTime());
         tv_publisher.setText("发布者: " + mProduct.getPublisher());
         tv_prodNo.setText("产品编号: " + mProduct.getProductNo());
@@ -282,48 +282,6 @@ public class ProductDetailActivity extends BaseActivity implements PullToRefresh
             });
         } else {
             loadData(mPageUtil.getCurrentPage() + 1);
-        }
-    }
-
-    private String getProdLogo(ProductListResult.Product data) {
-        String logo = "";
-        String imgs = data.getProductImgs();
-        if (!TextUtils.isEmpty(imgs)) {
-            if (imgs.startsWith("|")) {
-                imgs = imgs.substring(1);
-            }
-            if (imgs.endsWith("|")) {
-                imgs = imgs.substring(0, imgs.length() - 1);
-            }
-            String[] split = imgs.split("\\|");
-            if (split != null && split.length > 0) {
-                logo = split[0];
-            }
-        }
-        return logo;
-    }
-
-    private void fillTags(LinearLayout ll_tags, String lableNames) {
-        ll_tags.removeAllViews();
-        if (!TextUtils.isEmpty(lableNames)) {
-            if (lableNames.startsWith(",")) {
-                lableNames = lableNames.substring(1);
-            }
-            if (lableNames.endsWith(",")) {
-                lableNames = lableNames.substring(0, lableNames.length() - 1);
-            }
-            String[] tags = lableNames.split(",");
-            for (String tag : tags) {
-                TextView tv = new TextView(this);
-                tv.setBackgroundResource(R.drawable.bg_tl_tag);
-                tv.setTextColor(getResources().getColor(R.color.gray_dark));
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                lp.leftMargin = WidgetUtil.dip2px(10);
-                tv.setPadding(10, 5, 10, 5);
-                tv.setLayoutParams(lp);
-                tv.setText(tag);
-                ll_tags.addView(tv);
-            }
         }
     }
 
