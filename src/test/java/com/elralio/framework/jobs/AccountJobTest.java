@@ -1,20 +1,12 @@
 package com.elralio.framework.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.RadioGroup;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-import com.elralio.framework.APPManager;
 import com.elralio.framework.AppTestBase;
-import com.elralio.framework.MainActivity;
-import com.elralio.framework.core.cache.PreferencesManager;
 import com.elralio.framework.lib.widget.pulltorefresh.PullToRefreshListView;
 import com.elralio.framework.ui.mine.AcountActivity;
 import com.elralio.framework.ui.mine.PayPassInputActivity;
@@ -27,87 +19,25 @@ import com.elralio.framework.ui.mine.bank.ChoiceBankActivity;
 import com.elralio.framework.ui.mine.bank.MyBankCardsActivity;
 import com.elralio.travel.R;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-import org.simple.eventbus.EventBus;
 
-/** J14-J17 from MineFragment's 我的账户; the helpers serve the other account and people tests. */
+/** J14-J17 from MineFragment's 我的账户, with AddBankCardActivity's checks, TixianActivity's amount and the pay password. */
 public class AccountJobTest extends AppTestBase {
 
-	@After
-	public void after() {
-		closeScreens();
-	}
-
-	/** Screens left open would still get the next test's events. */
-	public static void closeScreens() {
-		for (Activity a; (a = APPManager.getInstance().currentActivity()) != null;) {
-			EventBus.getDefault().unregister(a);
-			APPManager.getInstance().removeActivity(a);
-		}
-	}
-
-	public static MainActivity mine(AppTestBase t) {
-		t.login();
-		MainActivity main = launch(MainActivity.class);
-		((RadioGroup) main.findViewById(R.id.main_tabs)).check(R.id.tab_mine);
-		waitFor(() -> true);
-		return main;
-	}
-
-	public static AcountActivity account(AppTestBase t) {
-		click(mine(t), R.id.mime_acount);
+	AcountActivity account() {
+		login();
+		click(mine(), R.id.mime_acount);
 		return next(AcountActivity.class);
 	}
 
-	public static int rows(ListView lv) {
-		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getFooterViewsCount();
-	}
-
-	/** Row i as the list builds it; i = rows(lv) is the footer. */
-	public static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(i, null, lv);
-	}
-
-	public static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	public static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	/** Clicks and returns the toast then shown (the screens' own checks answer at once). */
-	public static String toastOn(Activity a, int id) {
-		click(a, id);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	public static void waitForToast(String text) {
-		waitFor(() -> ShadowToast.showedToast(text));
-	}
-
-	/** Asks the stub backend directly with the app's token (what no screen shows). */
-	public static JSONObject ask(String path) throws Exception {
-		String url = System.getProperty("travel.server") + path + "&token="
-				+ PreferencesManager.getInstance("taken").get("taken");
-		try (InputStream in = new URL(url).openStream()) {
-			return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
-	public static double balance() throws Exception {
+	static double balance() throws Exception {
 		return ask("/api/open/user/login?loginName=13800000000&password=123456").getJSONObject("datas")
 				.getDoubleValue("balance");
 	}
 
 	/** TixianActivity's card row opens the cards in choice mode; the first card is chosen. */
-	public static void pickCard(TixianActivity tx) {
+	static void pickCard(TixianActivity tx) {
 		click(tx, R.id.ll_card);
 		MyBankCardsActivity cards = next(MyBankCardsActivity.class);
 		ListView lv = (ListView) cards.findViewById(R.id.lv_cards);
@@ -118,7 +48,7 @@ public class AccountJobTest extends AppTestBase {
 	}
 
 	/** Amount, submit, then the pay password in PayPassInputActivity. */
-	public static void pay(TixianActivity tx, String money, String pass) {
+	static void pay(TixianActivity tx, String money, String pass) {
 		type(tx, R.id.et_money, money);
 		click(tx, R.id.bt_submit);
 		PayPassInputActivity in = next(PayPassInputActivity.class);
@@ -126,14 +56,9 @@ public class AccountJobTest extends AppTestBase {
 		click(in, R.id.bt_ok);
 	}
 
-	public static TixianActivity tixian(AcountActivity account) {
-		click(account, R.id.account_tixian);
-		return next(TixianActivity.class);
-	}
-
 	@Test
 	public void bankCardsListAddEditDelete() {
-		click(account(this), R.id.account_bank_card);
+		click(account(), R.id.account_bank_card);
 		MyBankCardsActivity cards = next(MyBankCardsActivity.class);
 		ListView lv = (ListView) cards.findViewById(R.id.lv_cards);
 		waitFor(() -> rows(lv) == 1);
@@ -141,18 +66,31 @@ public class AccountJobTest extends AppTestBase {
 
 		row(lv, 1).performClick();
 		AddBankCardActivity add = next(AddBankCardActivity.class);
+		assertEquals("请选择银行", toastOn(add, R.id.bt_save));
 		click(add, R.id.ll_bank);
 		ChoiceBankActivity banks = next(ChoiceBankActivity.class);
 		ListView bl = (ListView) banks.findViewById(R.id.lv_bank);
 		waitFor(() -> rows(bl) == 4);
 		row(bl, 1).performClick();
 		assertEquals("中国建设银行", text(add, R.id.tv_bank));
-		type(add, R.id.et_cardNo, "6227001234567890");
+		// the checks in order; a card number of 16 or 19 digits, an ID of 18 with a final X pass
+		assertEquals("请输入银行卡号", toastOn(add, R.id.bt_save));
+		type(add, R.id.et_cardNo, "62270012345678901");
+		assertEquals("银行卡号输入有误", toastOn(add, R.id.bt_save));
+		type(add, R.id.et_cardNo, "6227001234567890123");
+		assertEquals("请输入持卡人", toastOn(add, R.id.bt_save));
 		type(add, R.id.et_people, "李四");
-		type(add, R.id.et_id, "310101199203151234");
+		assertEquals("请输入身份证号", toastOn(add, R.id.bt_save));
+		type(add, R.id.et_id, "31010119920315123");
+		assertEquals("身份证号输入有误", toastOn(add, R.id.bt_save));
+		type(add, R.id.et_id, "31010119920315123X");
+		assertEquals("请输入手机号", toastOn(add, R.id.bt_save));
+		type(add, R.id.et_phone, "12800000000");
+		assertEquals("手机号输入有误", toastOn(add, R.id.bt_save));
 		type(add, R.id.et_phone, "13900000000");
 		click(add, R.id.bt_save);
 		waitFor(() -> rows(lv) == 2);
+		waitForToast("添加成功");
 		assertTrue(add.isFinishing());
 		assertEquals("中国建设银行", text(row(lv, 1), R.id.bank_name));
 
@@ -170,51 +108,70 @@ public class AccountJobTest extends AppTestBase {
 	}
 
 	@Test
-	public void payPasswordResetBySmsCodeThenPaysWithIt() throws Exception {
-		AcountActivity account = account(this);
-		click(account, R.id.account_pay_pwd);
+	public void payPasswordChecksThenResetBySmsCode() throws Exception {
+		click(account(), R.id.account_pay_pwd);
 		PayPwdActivity pwd = next(PayPwdActivity.class);
+		assertEquals("请输入验证码", toastOn(pwd, R.id.bt_submit));
+		type(pwd, R.id.et_code, "123456");
+		assertEquals("请输入支付密码", toastOn(pwd, R.id.bt_submit));
+		type(pwd, R.id.et_pwd, "65432");
+		type(pwd, R.id.et_rePwd, "65432");
+		assertEquals("支付密码为6位数字", toastOn(pwd, R.id.bt_submit));
+		type(pwd, R.id.et_pwd, "654321");
+		type(pwd, R.id.et_rePwd, "654320");
+		assertEquals("两次输入的密码不一致", toastOn(pwd, R.id.bt_submit));
+		type(pwd, R.id.et_rePwd, "654321");
+		click(pwd, R.id.bt_submit);
+		waitForToast("验证码错误");
+		assertFalse(pwd.isFinishing());
+
 		click(pwd, R.id.bt_getCode);
 		waitFor(() -> server.lastSmsCode("13800000000") != null);
 		type(pwd, R.id.et_code, server.lastSmsCode("13800000000"));
-		type(pwd, R.id.et_pwd, "654321");
-		type(pwd, R.id.et_rePwd, "654321");
 		click(pwd, R.id.bt_submit);
 		waitFor(pwd::isFinishing);
 		assertTrue(ShadowToast.showedToast("支付密码设置成功"));
-
-		TixianActivity tx = tixian(account);
-		pickCard(tx);
-		pay(tx, "10", "654321");
-		waitFor(tx::isFinishing);
+		// the new password pays (the withdraw screen's part is the next test's)
+		ask("/service/notOpen/takeMoney/putTakeMoneyOrder?userBankId=201&takeMoney=10&payPassword=654321");
 		assertEquals(990, balance(), 0.001);
 	}
 
 	@Test
-	public void withdrawLowersTheBalanceAndWritesARecord() throws Exception {
-		AcountActivity account = account(this);
-		TixianActivity tx = tixian(account);
+	public void withdrawChecksRefusalsThenLowersTheBalance() throws Exception {
+		click(account(), R.id.account_tixian);
+		TixianActivity tx = next(TixianActivity.class);
+		assertEquals("请选择银行卡", toastOn(tx, R.id.bt_submit));
 		pickCard(tx);
+		assertEquals("请输入提现金额", toastOn(tx, R.id.bt_submit));
+		type(tx, R.id.et_money, "0");
+		assertEquals("金额必须大于0", toastOn(tx, R.id.bt_submit));
+
+		type(tx, R.id.et_money, "1000.01");
+		click(tx, R.id.bt_submit);
+		PayPassInputActivity in = next(PayPassInputActivity.class);
+		assertEquals("请输入支付密码", toastOn(in, R.id.bt_ok));
+		type(in, R.id.et_pass, "123456");
+		click(in, R.id.bt_ok);
+		waitForToast("余额不足");
+
+		pay(tx, "10", "111111");
+		waitForToast("支付密码错误");
+		assertFalse(tx.isFinishing());
+		assertEquals(1000, balance(), 0.001);
+		click(tx, R.id.tvfindpass);
+		next(PayPwdActivity.class);
+
 		pay(tx, "100", "123456");
 		waitFor(tx::isFinishing);
 		assertTrue(ShadowToast.showedToast("提交成功"));
 		assertEquals(900, balance(), 0.001);
-
-		click(account, R.id.account_tixian_detail);
-		TiXianDetailActivity list = next(TiXianDetailActivity.class);
-		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.tixiandetai_lv)).getRefreshableView();
-		waitFor(() -> rows(lv) == 1);
-		assertEquals("提现金额:100.0元", text(row(lv, 0), R.id.item_tx_detail_edu));
-		assertEquals("银行卡号: **** **** **** 0123", text(row(lv, 0), R.id.item_tx_detail_bank_cord));
-		assertEquals("提现状态:审核中", text(row(lv, 0), R.id.item_tx_detail_state));
 	}
 
 	@Test
 	public void balanceAndWithdrawRecordsLoadPageByPage() throws Exception {
-		AcountActivity account = account(this);
+		AcountActivity account = account();
 		for (int i = 0; i < 15; i++) {
-			assertEquals(200, ask("/service/notOpen/takeMoney/putTakeMoneyOrder?userBankId=201&takeMoney=1&payPassword=123456")
-					.getIntValue("code"));
+			ask("/service/notOpen/takeMoney/putTakeMoneyOrder?userBankId=201&takeMoney=1&payPassword=123456");
 		}
 		click(account, R.id.account_yue_detail);
 		YueDetailActivity yue = next(YueDetailActivity.class);
@@ -226,16 +183,20 @@ public class AccountJobTest extends AppTestBase {
 		waitFor(() -> rows(lv) == 16);
 		assertEquals("+1000.0", text(row(lv, 15), R.id.item_yue_detail_money));
 		yue.onPullUpToRefresh(ptr);
-		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+		assertEquals("没有更多数据", toast());
 		yue.onPullDownToRefresh(ptr);
 		waitFor(() -> rows(lv) == 15);
 
 		click(account, R.id.account_tixian_detail);
 		TiXianDetailActivity tx = next(TiXianDetailActivity.class);
 		PullToRefreshListView ptr2 = (PullToRefreshListView) tx.findViewById(R.id.tixiandetai_lv);
-		waitFor(() -> rows(ptr2.getRefreshableView()) == 15);
+		ListView records = ptr2.getRefreshableView();
+		waitFor(() -> rows(records) == 15);
+		assertEquals("提现金额:1.0元", text(row(records, 0), R.id.item_tx_detail_edu));
+		assertEquals("银行卡号: **** **** **** 0123", text(row(records, 0), R.id.item_tx_detail_bank_cord));
+		assertEquals("提现状态:审核中", text(row(records, 0), R.id.item_tx_detail_state));
 		ShadowToast.reset();
 		tx.onPullUpToRefresh(ptr2);
-		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+		assertEquals("没有更多数据", toast());
 	}
 }

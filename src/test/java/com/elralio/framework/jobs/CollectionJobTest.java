@@ -1,11 +1,5 @@
 package com.elralio.framework.jobs;
 
-import static com.elralio.framework.jobs.StreetJobTest.api;
-import static com.elralio.framework.jobs.StreetJobTest.list;
-import static com.elralio.framework.jobs.StreetJobTest.row;
-import static com.elralio.framework.jobs.StreetJobTest.rows;
-import static com.elralio.framework.jobs.StreetJobTest.tab;
-import static com.elralio.framework.jobs.StreetJobTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
@@ -15,37 +9,19 @@ import android.widget.ListView;
 
 import com.elralio.framework.AppTestBase;
 import com.elralio.framework.MainActivity;
-import com.elralio.framework.ui.home.MineFragment;
 import com.elralio.framework.ui.mine.MsgCenterActivity;
 import com.elralio.framework.ui.mine.MyCollectionActivity;
 import com.elralio.framework.ui.product.ProductDetailActivity;
 import com.elralio.travel.R;
 
 import org.junit.Test;
-import org.simple.eventbus.EventBus;
-import org.simple.eventbus.Subcriber;
 
 /** J23 messages, J24 my collection. */
 public class CollectionJobTest extends AppTestBase {
 
-	public static class Cancelled {
-		String id;
-
-		@Subcriber(tag = "cancel_id")
-		public void on(String id) {
-			this.id = id;
-		}
-	}
-
-	private MainActivity mine() {
-		login();
-		MainActivity main = launch(MainActivity.class);
-		tab(main, R.id.tab_mine, MineFragment.class);
-		return main;
-	}
-
 	@Test
 	public void messageCenterListsMineAndGlobalMessages() {
+		login();
 		click(mine(), R.id.mime_msg);
 		MsgCenterActivity m = next(MsgCenterActivity.class);
 		ListView lv = list(m, R.id.lv_msg);
@@ -56,31 +32,26 @@ public class CollectionJobTest extends AppTestBase {
 
 	@Test
 	public void collectionListsCancelsBySwipeAndOpensDetail() throws Exception {
+		login();
 		MainActivity main = mine();
-		api(server, "collection/putCollection", "productId=1");
-		api(server, "collection/putCollection", "productId=2");
+		ask("/zhilang/notOpen/collection/putCollection?productId=1");
+		ask("/zhilang/notOpen/collection/putCollection?productId=2");
 		click(main, R.id.mime_celection);
 		MyCollectionActivity c = next(MyCollectionActivity.class);
 		ListView lv = list(c, R.id.managerAddr_lv);
 		waitFor(() -> rows(lv) == 2 && lv.getChildCount() == 2);
 		assertEquals("苏州深度3日游", text(row(lv, 0), R.id.item_my_collection_name));
 
-		Cancelled got = new Cancelled();
-		EventBus.getDefault().register(got);
-		try {
-			View swipe = lv.getChildAt(0);
-			int w = swipe.getWidth(), y = swipe.getHeight() / 2;
-			touch(swipe, MotionEvent.ACTION_DOWN, w - 10, y);
-			touch(swipe, MotionEvent.ACTION_MOVE, w / 2, y);
-			touch(swipe, MotionEvent.ACTION_MOVE, 10, y);
-			touch(swipe, MotionEvent.ACTION_UP, 10, y);
-			touch(swipe, MotionEvent.ACTION_DOWN, w - 10, y); // the menu 取消收藏 now shows at the right
-			touch(swipe, MotionEvent.ACTION_UP, w - 10, y);
-			waitFor(() -> rows(lv) == 1);
-		} finally {
-			EventBus.getDefault().unregister(got);
-		}
-		assertEquals("2", got.id);
+		View swipe = lv.getChildAt(0);
+		int w = swipe.getWidth(), y = swipe.getHeight() / 2;
+		touch(swipe, MotionEvent.ACTION_DOWN, w - 10, y);
+		touch(swipe, MotionEvent.ACTION_MOVE, w / 2, y);
+		touch(swipe, MotionEvent.ACTION_MOVE, 10, y);
+		touch(swipe, MotionEvent.ACTION_UP, 10, y);
+		touch(swipe, MotionEvent.ACTION_DOWN, w - 10, y); // the menu 取消收藏 now shows at the right
+		touch(swipe, MotionEvent.ACTION_UP, w - 10, y);
+		waitFor(() -> rows(lv) == 1);
+		assertEquals("[cancel_id 2]", events.got.toString());
 		assertEquals("杭州深度2日游", text(row(lv, 0), R.id.item_my_collection_name));
 
 		row(lv, 0).performClick();

@@ -12,16 +12,10 @@ import com.elralio.framework.AppTestBase;
 import com.elralio.framework.location.LocationSettingActivity;
 import com.elralio.travel.R;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** J29: LocationSettingActivity (no caller, launched directly) shows my location's POIs and searches by keyword. */
 public class LocationJobTest extends AppTestBase {
-
-	@After
-	public void clearLocation() {
-		System.clearProperty("travel.location");
-	}
 
 	@Test
 	public void nearbyPoisThenKeywordSearchAndPick() {

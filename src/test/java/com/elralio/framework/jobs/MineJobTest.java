@@ -2,7 +2,9 @@ package com.elralio.framework.jobs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,15 +18,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.elralio.framework.AppTestBase;
 import com.elralio.framework.ImageLoaderUtil;
 import com.elralio.framework.MainActivity;
 import com.elralio.framework.beans.LabelResult;
 import com.elralio.framework.beans.UserInfo;
-import com.elralio.framework.common.BaseActivity;
 import com.elralio.framework.common.Session;
 import com.elralio.framework.ui.home.MineFragment;
 import com.elralio.framework.ui.login.LoginActivity;
@@ -53,55 +52,37 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-/** J4 my labels, J12 mine page, J13 my info, J25 settings. */
+/** J4 my labels with MyLabelActivity's limit of 6, J12 mine page, J13 my info, J25 settings. */
 public class MineJobTest extends AppTestBase {
-
-	@Before
-	public void freshProcess() {
-		MineFragment.labList = new ArrayList<LabelResult.Label>(); // a static list: no earlier test's labels
-	}
-
-	static MainActivity mine() {
-		MainActivity main = launch(MainActivity.class);
-		((RadioGroup) main.findViewById(R.id.main_tabs)).check(R.id.tab_mine);
-		waitFor(() -> true);
-		return main;
-	}
-
-	static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	/** Like next(), keeping the controller to pause and resume the screen. */
-	static <T extends Activity> ActivityController<T> open(Class<T> type) {
-		Intent i = started();
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(type, i).setup();
-	}
-
-	static void titleRight(BaseActivity a) {
-		a.getTitleBar().getChildAt(2).performClick();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	static UserInfo me() {
 		return Session.getInstance().getUserInfo();
 	}
 
+	/** Taps label i and tells whether it is chosen now. */
+	static boolean tap(GridView g, int i) {
+		g.getAdapter().getView(i, null, g).performClick();
+		return ((LabelResult.Label) g.getAdapter().getItem(i)).isChoose;
+	}
+
 	@Test
 	public void labelsPickedFromMyInfo() {
+		// logged out (launched directly; the app opens it from MyInfoActivity only): nothing chosen, then a login asked for
+		MyLabelActivity out = launch(MyLabelActivity.class);
+		GridView all = (GridView) out.findViewById(R.id.myLabel_gv);
+		waitFor(() -> all.getAdapter() != null);
+		clickTitle(out.getTitleBar(), 2);
+		assertEquals("请选择您的标签", toast());
+		tap(all, 0);
+		clickTitle(out.getTitleBar(), 2);
+		assertEquals("请先登录", toast());
+		next(LoginActivity.class);
+
 		login();
 		MainActivity main = mine();
 		GridView mineLabels = (GridView) main.findViewById(R.id.mime_gv);
@@ -114,18 +95,30 @@ public class MineJobTest extends AppTestBase {
 		MyLabelActivity lab = next(MyLabelActivity.class);
 		GridView g = (GridView) lab.findViewById(R.id.myLabel_gv);
 		waitFor(() -> g.getAdapter() != null);
-		// 摄影 and 徒步 come chosen; add 美食
-		g.getAdapter().getView(1, null, g).performClick();
-		titleRight(lab);
+		// 摄影 (0) and 徒步 (2) come chosen; four more make 6, a seventh is refused until one is dropped
+		for (int i : new int[] { 1, 3, 4, 5 }) {
+			assertTrue(tap(g, i));
+		}
+		assertFalse(tap(g, 6));
+		assertEquals("您对多可选6个标签", toast());
+		assertFalse(tap(g, 0));
+		assertTrue(tap(g, 6));
+		clickTitle(lab.getTitleBar(), 2);
 		waitFor(lab::isFinishing);
-		assertEquals("保存标签成功", ShadowToast.getTextOfLatestToast());
-		info.pause().resume();
+		assertEquals("保存标签成功", toast());
+		StringBuilder ids = new StringBuilder();
+		for (LabelResult.Label l : MineFragment.labList) {
+			ids.append(l.lableId);
+		}
+		assertEquals("234567", ids.toString());
+		info.pause().resume(); // MyInfoActivity shows the first 3
 		assertEquals(3, infoLabels.getChildCount());
+		assertEquals("美食", text(infoLabels.getChildAt(0), R.id.item_mine_mylabel_t));
 		// after a restart the mine page shows what the server kept
 		MineFragment.labList = new ArrayList<LabelResult.Label>();
 		GridView saved = (GridView) mine().findViewById(R.id.mime_gv);
-		waitFor(() -> saved.getCount() == 3);
-		assertEquals("美食", ((LabelResult.Label) saved.getAdapter().getItem(1)).lablaName);
+		waitFor(() -> saved.getCount() == 6);
+		assertEquals("美食", ((LabelResult.Label) saved.getAdapter().getItem(0)).lablaName);
 	}
 
 	@Test
@@ -141,10 +134,10 @@ public class MineJobTest extends AppTestBase {
 		for (int i = 0; i < rows.length; i++) {
 			click(main, rows[i]);
 			String want = (i < 6 ? LoginActivity.class : screens[i]).getName();
-			assertEquals(want, started().getComponent().getClassName());
+			assertEquals(want, nextStarted().getComponent().getClassName());
 		}
 		click(main, R.id.mime_share);
-		Intent share = started();
+		Intent share = nextStarted();
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
@@ -158,10 +151,10 @@ public class MineJobTest extends AppTestBase {
 		assertEquals("13800000000", text(main, R.id.mine_tel));
 		for (int i = 0; i < rows.length; i++) {
 			click(main, rows[i]);
-			assertEquals(screens[i].getName(), started().getComponent().getClassName());
+			assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
 		}
 		click(main, R.id.mine_head);
-		assertEquals(MyInfoActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals(MyInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
@@ -191,13 +184,13 @@ public class MineJobTest extends AppTestBase {
 		UpdateUserInfoActivity nick = next(UpdateUserInfoActivity.class);
 		assertEquals("唐郎旅人", ((EditText) nick.findViewById(R.id.update_info)).getText().toString());
 		type(nick, R.id.update_info, "新昵称");
-		titleRight(nick);
+		clickTitle(nick.getTitleBar(), 2);
 		waitFor(nick::isFinishing);
 
 		click(info, R.id.myinfo_sex_lay);
 		SexActivity sex = next(SexActivity.class);
 		click(sex, R.id.sex_nv);
-		titleRight(sex);
+		clickTitle(sex.getTitleBar(), 2);
 		waitFor(sex::isFinishing);
 		c.pause().resume();
 		assertEquals("新昵称", text(info, R.id.myinfo_nick_name));
@@ -209,7 +202,7 @@ public class MineJobTest extends AppTestBase {
 		String today = String.format("%tF", Calendar.getInstance());
 		waitFor(() -> today.equals(me().birthday));
 		assertEquals(today, text(info, R.id.myinfo_birth));
-		assertEquals("修改信息成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("修改信息成功", toast());
 	}
 
 	@Test
@@ -227,13 +220,13 @@ public class MineJobTest extends AppTestBase {
 
 		// same version as the server's: nothing to do; an older one: the updater downloads the new package
 		click(set, R.id.setting_version);
-		waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "已是最新版本".equals(toast()));
 		shadowOf(set.getPackageManager()).getInternalMutablePackageInfo(set.getPackageName()).versionName = "0.9";
 		click(set, R.id.setting_version);
 		waitFor(() -> "发现新版本 1.0.1".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent[] install = new Intent[1];
-		waitFor(() -> (install[0] = started()) != null);
+		waitFor(() -> (install[0] = nextStarted()) != null);
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertEquals("stub apk 1.0", new String(Files.readAllBytes(new File(install[0].getData().getPath()).toPath()), "UTF-8"));
 
@@ -242,14 +235,14 @@ public class MineJobTest extends AppTestBase {
 		waitFor(() -> text(about, R.id.about_content).length() > 0);
 
 		click(set, R.id.setting_contact_us);
-		Intent dial = started();
+		Intent dial = nextStarted();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:400-000-0000", dial.getDataString());
 
 		click(set, R.id.setting_exit);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(set::isFinishing);
-		assertEquals("退出登录成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("退出登录成功", toast());
 		assertEquals("", Session.getInstance().getUserId());
 	}
 }

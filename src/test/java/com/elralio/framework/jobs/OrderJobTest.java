@@ -1,26 +1,15 @@
 package com.elralio.framework.jobs;
 
-import static com.elralio.framework.jobs.ProductJobTest.clickTitle;
-import static com.elralio.framework.jobs.ProductJobTest.detail;
-import static com.elralio.framework.jobs.ProductJobTest.list;
-import static com.elralio.framework.jobs.ProductJobTest.row;
-import static com.elralio.framework.jobs.ProductJobTest.rows;
-import static com.elralio.framework.jobs.ProductJobTest.text;
-import static com.elralio.framework.jobs.ProductJobTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 
-import com.alibaba.fastjson.JSON;
 import com.elralio.framework.AppTestBase;
-import com.elralio.framework.MainActivity;
-import com.elralio.framework.core.cache.PreferencesManager;
 import com.elralio.framework.ui.mine.MyOrderActivity;
 import com.elralio.framework.ui.mine.PayPassInputActivity;
-import com.elralio.framework.ui.mine.people.PeopleManageActivity;
 import com.elralio.framework.ui.order.KfOrderDetailActivity;
 import com.elralio.framework.ui.order.KfOrderListActivity;
 import com.elralio.framework.ui.order.OrderDetailActivity;
@@ -30,35 +19,15 @@ import com.elralio.framework.ui.product.ProductDetailActivity;
 import com.elralio.framework.ui.product.TCDetailActivity;
 import com.elralio.travel.R;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 
-/** J27 buy, J28 pay, J18 my orders, J19 service orders. */
+/** J27 buy, J28 pay, J18 my orders, J19 service orders with the balance pay's refusals. */
 public class OrderJobTest extends AppTestBase {
 
-	ProductJobTest.Bus bus = new ProductJobTest.Bus();
-
-	/** Opens the screen behind a MineFragment row. */
-	public static <T extends Activity> T mine(int rowId, Class<T> type) {
-		MainActivity main = launch(MainActivity.class);
-		((RadioGroup) main.findViewById(R.id.main_tabs)).check(R.id.tab_mine);
-		waitFor(() -> main.findViewById(rowId) != null);
-		click(main, rowId);
-		return next(type);
-	}
-
 	/** Places a standard order straight at the backend; gives its number. */
-	String putOrder(String productId, String passengerIds) throws Exception {
-		URL url = new URL("http://127.0.0.1:" + server.getPort() + "/zhilang/notOpen/order/putStandardOrder?token="
-				+ PreferencesManager.getInstance("taken").get("taken") + "&productId=" + productId + "&passengerIds="
-				+ passengerIds);
-		try (InputStream in = url.openStream()) {
-			return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("datas")
-					.getString("orderNo");
-		}
+	static String putOrder(String productId, String passengerIds) throws Exception {
+		return ask("/zhilang/notOpen/order/putStandardOrder?productId=" + productId + "&passengerIds=" + passengerIds)
+				.getJSONObject("datas").getString("orderNo");
 	}
 
 	@Test
@@ -81,13 +50,7 @@ public class OrderJobTest extends AppTestBase {
 		click(buy, R.id.bt_submit);
 		assertEquals("选择旅客人数和套餐份数不一致", toast());
 
-		click(buy, R.id.ll_add_people);
-		PeopleManageActivity people = next(PeopleManageActivity.class);
-		ListView pl = (ListView) people.findViewById(R.id.lv_people);
-		waitFor(() -> rows(pl) == 2);
-		row(pl, 0).performClick();
-		row(pl, 1).performClick();
-		clickTitle(people.getTitleBar(), 2);
+		choosePeople(buy, 0, 1);
 		assertEquals(2, rows((ListView) buy.findViewById(R.id.lv_lk)));
 		assertEquals(View.GONE, buy.findViewById(R.id.ll_add_people).getVisibility());
 
@@ -101,8 +64,8 @@ public class OrderJobTest extends AppTestBase {
 	public void balancePayMarksTheOrderPaid() throws Exception {
 		login();
 		String no = putOrder("1", "401");
-		MyOrderActivity orders = mine(R.id.mime_order, MyOrderActivity.class);
-		ListView lv = list(orders, R.id.my_order_lv);
+		click(mine(), R.id.mime_order);
+		ListView lv = list(next(MyOrderActivity.class), R.id.my_order_lv);
 		waitFor(() -> rows(lv) == 1);
 		row(lv, 0).findViewById(R.id.bt_gopay).performClick();
 		PayActivity pay = next(PayActivity.class);
@@ -114,7 +77,7 @@ public class OrderJobTest extends AppTestBase {
 		click(pass, R.id.bt_ok);
 		waitFor(pay::isFinishing);
 		assertEquals("支付成功", toast());
-		assertEquals("[pay_finish " + no + "]", bus.got.toString());
+		assertEquals("[pay_finish " + no + "]", events.got.toString());
 		waitFor(() -> text(row(lv, 0), R.id.tv_status).equals("已支付"));
 		assertEquals(View.GONE, row(lv, 0).findViewById(R.id.bt_gopay).getVisibility());
 	}
@@ -124,8 +87,8 @@ public class OrderJobTest extends AppTestBase {
 		login();
 		String first = putOrder("1", "401");
 		putOrder("2", "401,402");
-		MyOrderActivity orders = mine(R.id.mime_order, MyOrderActivity.class);
-		ListView lv = list(orders, R.id.my_order_lv);
+		click(mine(), R.id.mime_order);
+		ListView lv = list(next(MyOrderActivity.class), R.id.my_order_lv);
 		waitFor(() -> rows(lv) == 2);
 		View newest = row(lv, 0);
 		assertEquals("苏州深度3日游", text(newest, R.id.tv_title));
@@ -150,10 +113,10 @@ public class OrderJobTest extends AppTestBase {
 	}
 
 	@Test
-	public void serviceOrdersShowDetailAndOpenPay() {
+	public void serviceOrdersShowDetailAndPayRefusals() {
 		login();
-		KfOrderListActivity kf = mine(R.id.kf_order, KfOrderListActivity.class);
-		ListView lv = list(kf, R.id.my_order_lv);
+		click(mine(), R.id.kf_order);
+		ListView lv = list(next(KfOrderListActivity.class), R.id.my_order_lv);
 		waitFor(() -> rows(lv) == 3);
 		assertEquals("未支付", text(row(lv, 0), R.id.item_my_order_pay_state));
 		assertEquals("已支付", text(row(lv, 1), R.id.item_my_order_pay_state));
@@ -167,6 +130,23 @@ public class OrderJobTest extends AppTestBase {
 		row(lv, 0).findViewById(R.id.kf_bt_gopay).performClick();
 		PayActivity pay = next(PayActivity.class);
 		assertEquals("订单编号: KF202612140001", text(pay, R.id.tv_orderNo));
-		assertEquals("￥3680.0", text(pay, R.id.tv_money));
+		assertEquals("￥3680.0", text(pay, R.id.tv_money)); // balance 1000
+
+		click(pay, R.id.bt_pay);
+		next(PayPassInputActivity.class).finish(); // back: no payment asked
+		waitFor(() -> true);
+		assertNull(toast());
+		click(pay, R.id.bt_pay);
+		PayPassInputActivity pass = next(PayPassInputActivity.class);
+		type(pass, R.id.et_pass, "654321");
+		click(pass, R.id.bt_ok);
+		waitFor(() -> toast() != null);
+		assertEquals("支付密码错误", toast());
+		click(pay, R.id.bt_pay);
+		pass = next(PayPassInputActivity.class);
+		type(pass, R.id.et_pass, "123456");
+		click(pass, R.id.bt_ok);
+		waitForToast("余额不足");
+		assertFalse(pay.isFinishing());
 	}
 }

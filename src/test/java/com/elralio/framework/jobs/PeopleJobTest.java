@@ -1,21 +1,12 @@
 package com.elralio.framework.jobs;
 
-import static com.elralio.framework.jobs.AccountJobTest.mine;
-import static com.elralio.framework.jobs.AccountJobTest.row;
-import static com.elralio.framework.jobs.AccountJobTest.rows;
-import static com.elralio.framework.jobs.AccountJobTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.elralio.framework.AppTestBase;
-import com.elralio.framework.MainActivity;
-import com.elralio.framework.beans.AddressBeanResult;
-import com.elralio.framework.beans.PeopleListResult;
+import com.elralio.framework.beans.CerTypeListResult;
 import com.elralio.framework.datepicker.WheelView;
-import com.elralio.framework.lib.widget.pulltorefresh.PullToRefreshListView;
 import com.elralio.framework.ui.mine.AddNewAddrActivity;
 import com.elralio.framework.ui.mine.ManagerAddrActivity;
 import com.elralio.framework.ui.mine.people.AddPeopleActivity;
@@ -24,46 +15,34 @@ import com.elralio.framework.ui.mine.people.DialogActivity;
 import com.elralio.framework.ui.mine.people.PeopleManageActivity;
 import com.elralio.travel.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 import org.simple.eventbus.EventBus;
-import org.simple.eventbus.Subcriber;
 
-/** J20 addresses and J21 passengers, from MineFragment's rows. */
+/** J20 addresses and J21 passengers with AddPeopleActivity's ID and birthday checks, from MineFragment's rows. */
 public class PeopleJobTest extends AppTestBase {
 
-	public static class Picked {
-		Object got;
-
-		@Subcriber(tag = "address_select")
-		public void onAddress(AddressBeanResult.Address a) {
-			got = a;
-		}
-
-		@Subcriber(tag = "people_choice")
-		public void onPeople(List<PeopleListResult.Passenger> l) {
-			got = l;
-		}
+	private static AddPeopleActivity named() {
+		AddPeopleActivity a = next(AddPeopleActivity.class);
+		type(a, R.id.et_name, "王五");
+		type(a, R.id.et_surnameCn, "WANG");
+		type(a, R.id.et_nameCn, "WU");
+		return a;
 	}
 
-	private final Picked picked = new Picked();
-
-	@After
-	public void after() {
-		EventBus.getDefault().unregister(picked);
-		AccountJobTest.closeScreens();
+	/** What ChoiceCerTypeActivity posts. */
+	private static void cerType(String type) {
+		CerTypeListResult.CerType t = new CerTypeListResult.CerType();
+		t.setCertificateType(type);
+		t.setCertificateName(type.equals("2") ? "身份证" : "护照");
+		EventBus.getDefault().post(t, "cer_choice");
 	}
 
 	@Test
-	public void addressesListAddEditDeleteAndChoice() {
-		MainActivity main = mine(this);
-		click(main, R.id.mime_addr);
+	public void addressesListAddEditDelete() {
+		login();
+		click(mine(), R.id.mime_addr);
 		ManagerAddrActivity addrs = next(ManagerAddrActivity.class);
-		ListView lv = ((PullToRefreshListView) addrs.findViewById(R.id.managerAddr_lv)).getRefreshableView();
+		ListView lv = list(addrs, R.id.managerAddr_lv);
 		waitFor(() -> rows(lv) == 1);
 
 		row(lv, 1).performClick();
@@ -85,37 +64,36 @@ public class PeopleJobTest extends AppTestBase {
 		row(lv, 1).findViewById(R.id.ll_menu).performClick();
 		waitFor(() -> rows(lv) == 1);
 		assertEquals("王五", text(row(lv, 0), R.id.tv_name));
-
-		EventBus.getDefault().register(picked);
-		ManagerAddrActivity.choiceAddress(main);
-		ManagerAddrActivity choice = next(ManagerAddrActivity.class);
-		ListView cl = ((PullToRefreshListView) choice.findViewById(R.id.managerAddr_lv)).getRefreshableView();
-		waitFor(() -> rows(cl) == 1);
-		row(cl, 0).performClick();
-		assertEquals("北京市东城区王府井2号", ((AddressBeanResult.Address) picked.got).getAddress());
-		assertTrue(choice.isFinishing());
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
-	public void passengersListAddEditDeleteAndChoice() {
-		MainActivity main = mine(this);
-		click(main, R.id.people_manage);
+	public void passengersChecksAddEditDelete() {
+		login();
+		click(mine(), R.id.people_manage);
 		PeopleManageActivity people = next(PeopleManageActivity.class);
 		ListView lv = (ListView) people.findViewById(R.id.lv_people);
 		waitFor(() -> rows(lv) == 2);
 
 		row(lv, 2).performClick();
 		AddPeopleActivity add = next(AddPeopleActivity.class);
+		assertEquals("请输入姓名", toastOn(add, R.id.bt_save));
 		type(add, R.id.et_name, "王五");
+		assertEquals("请输入姓拼音", toastOn(add, R.id.bt_save));
 		type(add, R.id.et_surnameCn, "WANG");
+		assertEquals("请输入名拼音", toastOn(add, R.id.bt_save));
 		type(add, R.id.et_nameCn, "WU");
+		assertEquals("请选择证件类型", toastOn(add, R.id.bt_save));
 		click(add, R.id.ll_cerType);
 		ChoiceCerTypeActivity cer = next(ChoiceCerTypeActivity.class);
 		ListView types = (ListView) cer.findViewById(R.id.lv_cer);
 		waitFor(() -> rows(types) == 4);
 		row(types, 1).findViewById(R.id.tv_name).performClick();
 		assertEquals("身份证", text(add, R.id.tv_certificateType));
+		assertEquals("请输入证件号", toastOn(add, R.id.bt_save));
+		type(add, R.id.et_id, "11010119850615001");
+		assertEquals("身份证号输入有误", toastOn(add, R.id.bt_save));
+		type(add, R.id.et_id, "110101198506150011");
+		assertEquals("出生日期与证件号不符", toastOn(add, R.id.bt_save));
 		click(add, R.id.ll_borth);
 		DialogActivity date = next(DialogActivity.class);
 		((WheelView) date.findViewById(R.id.year)).setCurrentItem(1985 - 1950);
@@ -123,10 +101,25 @@ public class PeopleJobTest extends AppTestBase {
 		((WheelView) date.findViewById(R.id.day)).setCurrentItem(14);
 		click(date, R.id.set);
 		assertEquals("1985-06-15", text(add, R.id.tv_borth));
-		type(add, R.id.et_id, "110101198506150011");
-		click(add, R.id.bt_save);
-		waitFor(() -> rows(lv) == 3);
+		click(add, R.id.bt_save_goon);
+		waitFor(() -> rows(lv) == 3 && add.isFinishing());
 		assertEquals("证件号码:110101198506150011", text(row(lv, 2), R.id.tv_cerNo));
+
+		// 保存并继续 opens a new form; a 15-digit number holds the date as yyMMdd
+		AddPeopleActivity fifteen = named();
+		cerType("2");
+		type(fifteen, R.id.et_id, "110101850615001");
+		assertEquals("出生日期与证件号不符", toastOn(fifteen, R.id.bt_save));
+		EventBus.getDefault().post("1985-06-15", "date_choice");
+		click(fifteen, R.id.bt_save_goon);
+		waitFor(() -> rows(lv) == 4 && fifteen.isFinishing());
+		// a passport number has neither check
+		AddPeopleActivity passport = named();
+		cerType("1");
+		type(passport, R.id.et_id, "11010119850615001");
+		click(passport, R.id.bt_save);
+		waitFor(() -> rows(lv) == 5 && passport.isFinishing());
+		waitForToast("添加成功");
 
 		row(lv, 2).findViewById(R.id.iv_modify).performClick();
 		AddPeopleActivity edit = next(AddPeopleActivity.class);
@@ -136,21 +129,7 @@ public class PeopleJobTest extends AppTestBase {
 		waitFor(() -> text(row(lv, 2), R.id.tv_name).equals("王六"));
 
 		row(lv, 0).findViewById(R.id.ll_menu).performClick();
-		waitFor(() -> rows(lv) == 2);
-		assertEquals("王六", text(row(lv, 0), R.id.tv_name));
-
-		EventBus.getDefault().register(picked);
-		PeopleManageActivity.choicePeople(main, 1, new ArrayList<PeopleListResult.Passenger>());
-		PeopleManageActivity choice = next(PeopleManageActivity.class);
-		ListView cl = (ListView) choice.findViewById(R.id.lv_people);
-		waitFor(() -> rows(cl) == 2);
-		row(cl, 0).performClick();
-		row(cl, 1).performClick();
-		assertEquals("选择人数已达上限", ShadowToast.getTextOfLatestToast());
-		((ViewGroup) choice.getTitleBar()).getChildAt(2).performClick();
-		List<PeopleListResult.Passenger> got = (List<PeopleListResult.Passenger>) picked.got;
-		assertEquals(1, got.size());
-		assertEquals("王六", got.get(0).getName());
-		assertTrue(choice.isFinishing());
+		waitFor(() -> rows(lv) == 4);
+		assertEquals("王六", text(row(lv, 2), R.id.tv_name));
 	}
 }

@@ -2,14 +2,15 @@ package com.elralio.framework.rules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import com.elralio.framework.AppTestBase;
+import com.elralio.framework.MainActivity;
 import com.elralio.framework.beans.LabelResult;
 import com.elralio.framework.beans.TakenResult;
 import com.elralio.framework.beans.UserInfoResult;
@@ -20,19 +21,18 @@ import com.elralio.framework.core.api.APIManager;
 import com.elralio.framework.core.api.APIParams;
 import com.elralio.framework.core.api.APIResponse;
 import com.elralio.framework.core.api.KsfcBaseResult;
-import com.elralio.framework.core.cache.PreferencesManager;
 import com.elralio.framework.ui.login.LoginActivity;
 import com.elralio.framework.ui.mine.AboutUsActivity;
+import com.elralio.travel.R;
 
 import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** APIManager's dispatch to @APICallback methods, the 9001/4008 codes and the stub's token rules, the server setting. */
+/** APIManager's dispatch to @APICallback methods, the 9001/4008 codes (in APIManager and in MineFragment) and the stub's token rules, the server setting. */
 public class ApiRulesTest extends AppTestBase {
 	static final String ZHILANG_TOKEN = "http://203.0.113.10:8090/zhilang/open/getToken";
 
@@ -87,17 +87,13 @@ public class ApiRulesTest extends AppTestBase {
 		return t.got.remove(key);
 	}
 
-	static Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	@Test
 	public void tokenCodesInBothCallbackForms() {
 		Target t = new Target();
 		// an unknown token: 9001; a one-argument callback is skipped and the message shown
 		APIManager.getInstance().doPost(ApiConstant.LOGIN, params("loginName", "13800000000", "password", "123456",
 				"token", "never-issued"), t);
-		waitFor(() -> "token无效".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("token无效");
 		assertFalse(t.got.containsKey("login"));
 
 		APIManager.getInstance().doGet(ApiConstant.TAKEN, new APIParams(), t);
@@ -125,18 +121,36 @@ public class ApiRulesTest extends AppTestBase {
 		login();
 		Activity current = launch(AboutUsActivity.class);
 		Target t = new Target();
-		String token = PreferencesManager.getInstance("taken").get("taken");
+		String token = token();
 		APIManager.getInstance().doPost(ApiConstant.EXIT, params("token", token), t);
 		await(t, "exit");
 		APIManager.getInstance().doPost(ApiConstant.SAVE_LABEL, params("token", token, "lableIds", "1",
 				"lableNames", "摄影"), t);
 		waitFor(() -> Session.getInstance().getUserId().isEmpty());
-		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertEquals("登录已失效，请重新登录", toast());
 		assertFalse(t.got.containsKey("save"));
 		assertTrue(current.isFinishing());
 		Intent started = nextStarted();
 		assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(current.getComponentName(), ((Intent) started.getParcelableExtra("sourceIntent")).getComponent());
+	}
+
+	@Test
+	public void loginEndedOnTheServerTakesTheMinePageBackToLogin() throws Exception {
+		login();
+		// the server ends this login (as when the account logs in elsewhere); MineFragment's labels meet 4008
+		ask("/service/notOpen/user/logout");
+		MainActivity main = mine();
+		waitFor(() -> Session.getInstance().getUserId().isEmpty());
+		assertEquals("登陆已经失效，请重新登录", toast());
+		assertTrue(main.isFinishing());
+		LoginActivity l = next(LoginActivity.class);
+		assertNotNull(l.getIntent().getParcelableExtra("sourceIntent"));
+		type(l, R.id.login_tel_edit, "13800000000");
+		type(l, R.id.login_pwd_edit, "123456");
+		click(l, R.id.login_lg_bt);
+		waitFor(l::isFinishing);
+		assertEquals("1", Session.getInstance().getUserId());
 	}
 
 	@Test
