@@ -131,7 +131,7 @@ public abstract class AppTestBase {
 		}
 		EventBus.getDefault().unregister(events);
 		server.stop();
-		System.clearProperty("travel.server");
+		// travel.server stays on the closed loopback port: a late image load must not reach the address the code names
 		System.clearProperty("travel.location");
 	}
 

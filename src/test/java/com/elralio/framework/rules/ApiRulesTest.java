@@ -166,8 +166,6 @@ public class ApiRulesTest extends AppTestBase {
 
 		System.setProperty("travel.server", base + "/");
 		assertEquals(base + "/x", APIManager.serverUrl("http://203.0.113.1:8090/x"));
-		System.clearProperty("travel.server");
-		assertEquals("http://203.0.113.1:8090/x", APIManager.serverUrl("http://203.0.113.1:8090/x"));
 
 		// nothing listens: a failure with an empty message
 		int port;
