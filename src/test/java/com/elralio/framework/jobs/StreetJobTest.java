@@ -22,6 +22,7 @@ import com.easemob.chatuidemo.activity.ChatActivity;
 import com.elralio.framework.AppTestBase;
 import com.elralio.framework.BigPicActivity;
 import com.elralio.framework.MainActivity;
+import com.elralio.framework.core.api.APIManager;
 import com.elralio.framework.lib.dialog.IOSDialog;
 import com.elralio.framework.ui.home.HelperFragment;
 import com.elralio.framework.ui.home.MineFragment;
@@ -198,7 +199,7 @@ public class StreetJobTest extends AppTestBase {
 		assertEquals(1, ng.getChildCount());
 		ng.getChildAt(0).performClick();
 		String url = next(BigPicActivity.class).getIntent().getStringArrayListExtra("urls").get(0);
-		try (InputStream in = new URL(url.replace("http://203.0.113.10:8090", "http://127.0.0.1:" + server.getPort()))
+		try (InputStream in = new URL(APIManager.serverUrl(url))
 				.openStream()) {
 			assertArrayEquals(Files.readAllBytes(png.toPath()), in.readAllBytes());
 		}

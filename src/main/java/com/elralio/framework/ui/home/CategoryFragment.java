@@ -123,10 +123,10 @@ public class CategoryFragment extends BaseFragment {
         APIParams params = new APIParams();
         params.put("token", getToken());
         params.put("level",2);
-        APIManager.getInstance().doPost("http://203.0.113.10:8090/zhilang/open/base/getLableList", params, this);
+        APIManager.getInstance().doPost("https://203.0.113.10:8090/zhilang/open/base/getLableList", params, this);
     }
 
-    @APICallback(bean = LabelResult.class, url = "http://203.0.113.10:8090/zhilang/open/base/getLableList")
+    @APICallback(bean = LabelResult.class, url = "https://203.0.113.10:8090/zhilang/open/base/getLableList")
     public void getAllLabel(APIResponse resp) {
         try {
             LabelResult labelResult = (LabelResult) resp.getData();

@@ -160,10 +160,10 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
         params.put("pageNo", page);
         params.put("pageSize", 15);
         params.put("startAddr", KsfcFramework.getPreferencesManager("city").get("city"));
-        APIManager.getInstance().doPost("http://203.0.113.10:8090/zhilang/open/product/getIndexProductList", params, this);
+        APIManager.getInstance().doPost("https://203.0.113.10:8090/zhilang/open/product/getIndexProductList", params, this);
     }
 
-    @APICallback(bean = ProductListResult.class, url = "http://203.0.113.10:8090/zhilang/open/product/getIndexProductList")
+    @APICallback(bean = ProductListResult.class, url = "https://203.0.113.10:8090/zhilang/open/product/getIndexProductList")
     public void onGetData(APIResponse resp, boolean success) {
         getTitleBar().hideLoading();
         lv.onRefreshComplete();

@@ -125,8 +125,8 @@ public class MineFragment extends BaseFragment implements TitleBar.OnTitleAction
 			break;
 		case R.id.mime_share:
 			ShareUtil.share(getActivity(), "唐郎旅游", "唐郎旅游",
-					"http://203.0.113.10:8090/zhilang/static/logo2.png",
-					"http://203.0.113.10/zhilang/app/download",
+					"https://203.0.113.10:8090/zhilang/static/logo2.png",
+					"https://203.0.113.10/zhilang/app/download",
 					new PlatformActionListener() {
 						@Override
 						public void onError(Platform platform, int i,
@@ -218,7 +218,7 @@ public class MineFragment extends BaseFragment implements TitleBar.OnTitleAction
 			APIManager
 					.getInstance()
 					.doPost(
-							"http://203.0.113.10:8090/zhilang/notOpen/user/getLableByUserId",
+							"https://203.0.113.10:8090/zhilang/notOpen/user/getLableByUserId",
 							p, this);
 			mine_login_lay.setVisibility(View.VISIBLE);
 			mine_no_login.setVisibility(View.GONE);
@@ -226,7 +226,7 @@ public class MineFragment extends BaseFragment implements TitleBar.OnTitleAction
 			if (!TextUtils.isEmpty(me.photo)) {
 
 				ImageLoaderUtil.getInstance().displayImage(
-						"http://203.0.113.10:8090" + me.photo, mine_head,
+						"https://203.0.113.10:8090" + me.photo, mine_head,
 						ImageLoaderUtil.headOption);
 			}
 
@@ -272,7 +272,7 @@ public class MineFragment extends BaseFragment implements TitleBar.OnTitleAction
 		startActivity(MsgCenterActivity.class);
 	}
 
-	@APICallback(bean = LabelResult.class, url = "http://203.0.113.10:8090/zhilang/notOpen/user/getLableByUserId")
+	@APICallback(bean = LabelResult.class, url = "https://203.0.113.10:8090/zhilang/notOpen/user/getLableByUserId")
 	public void getMyLabel(APIResponse resp, boolean issuccess) {
 		if (issuccess) {
 			LabelResult lr = (LabelResult) resp.getData();
@@ -284,7 +284,7 @@ public class MineFragment extends BaseFragment implements TitleBar.OnTitleAction
 				// 显示标签失败taken值失效，获取新的taken值
 				Log.e("MineFragment", "您的标签获取失败,taken值失效");
 				APIParams params = new APIParams();
-				APIManager.getInstance().doGet("http://203.0.113.10:8090/zhilang/open/getToken", params, this);
+				APIManager.getInstance().doGet("https://203.0.113.10:8090/zhilang/open/getToken", params, this);
 			}else if(resp.getCode() == 4008){
 				this.showToast("登陆已经失效，请重新登录");
 				App.getApp().onReLogin();
@@ -297,7 +297,7 @@ public class MineFragment extends BaseFragment implements TitleBar.OnTitleAction
 		}
 	}
 
-	@APICallback(bean = TakenResult.class, url = "http://203.0.113.10:8090/zhilang/open/getToken")
+	@APICallback(bean = TakenResult.class, url = "https://203.0.113.10:8090/zhilang/open/getToken")
 	public void getTaken(APIResponse response) {
 		TakenResult tr = (TakenResult) response.getData();
 		// 获取新的taken值存于本地

@@ -106,7 +106,7 @@ public class PublishStreetActivity extends BaseActivity {
 			for (int i = 0; i < pics.size(); i++) {
 				params.putFile("fileImg".concat(String.valueOf(i + 1)), pics.get(i));
 			}
-			APIManager.getInstance().doPost("http://203.0.113.10:8090/zhilang/notOpen/content/putContent",
+			APIManager.getInstance().doPost("https://203.0.113.10:8090/zhilang/notOpen/content/putContent",
 					params, this);
 			showProgressDialog("正在发表");
 		} else {
@@ -115,7 +115,7 @@ public class PublishStreetActivity extends BaseActivity {
 
 	}
 
-	@APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8090/zhilang/notOpen/content/putContent")
+	@APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8090/zhilang/notOpen/content/putContent")
 	public void onPublish(APIResponse resp) {
 		 showToast("发表成功");
 		 EventBus.getDefault().post("","street_publish");

@@ -92,12 +92,12 @@ public class StreetDetailActivity extends BaseActivity implements PullToRefreshB
             params.put("token", getToken());
             params.put("contentId", mStreet.getId());
             params.put("content", comment);
-            APIManager.getInstance().doPost("http://203.0.113.10:8090/zhilang/notOpen/comment/putComment", params, this);
+            APIManager.getInstance().doPost("https://203.0.113.10:8090/zhilang/notOpen/comment/putComment", params, this);
             showProgressDialog("正在提交");
         }
     }
 
-    @APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8090/zhilang/notOpen/comment/putComment")
+    @APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8090/zhilang/notOpen/comment/putComment")
     public void onComment(APIResponse resp) {
         showToast("评论成功");
         mStreet.setCommentNum(mStreet.getCommentNum() + 1);
@@ -151,7 +151,7 @@ public class StreetDetailActivity extends BaseActivity implements PullToRefreshB
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        ImageLoader.getInstance().displayImage("http://203.0.113.10:8090" + mStreet.getPhoto(), iv_head);
+        ImageLoader.getInstance().displayImage("https://203.0.113.10:8090" + mStreet.getPhoto(), iv_head);
         tv_name.setText(mStreet.getNickName());
         tv_time.setText(time);
         tv_content.setText(mStreet.getContent());
@@ -164,7 +164,7 @@ public class StreetDetailActivity extends BaseActivity implements PullToRefreshB
         final List<String> strs = new ArrayList<String>();
         if (mStreet.getImgList() != null) {
             for (int i = 0; i < mStreet.getImgList().size(); i++) {
-                strs.add("http://203.0.113.10:8090" + mStreet.getImgList().get(i));
+                strs.add("https://203.0.113.10:8090" + mStreet.getImgList().get(i));
             }
         }
         ng_pic.setImgListener(new NineGridlayout.OnImgItemClickListener() {
@@ -189,11 +189,11 @@ public class StreetDetailActivity extends BaseActivity implements PullToRefreshB
         params.put("contentId", mStreet.getId());
         // 非必传，返回时会原样带回
         params.putExtra("pageNo", "" + page);
-        APIManager.getInstance().doPost("http://203.0.113.10:8090/zhilang/open/comment/getCommentList", params, this);
+        APIManager.getInstance().doPost("https://203.0.113.10:8090/zhilang/open/comment/getCommentList", params, this);
     }
 
     // 通过反射，将这个方法注册到控制器
-    @APICallback(bean = CommentListResult.class, url = "http://203.0.113.10:8090/zhilang/open/comment/getCommentList")
+    @APICallback(bean = CommentListResult.class, url = "https://203.0.113.10:8090/zhilang/open/comment/getCommentList")
     public void onGetData(APIResponse resp) {
         // 强转类型
         CommentListResult res = (CommentListResult) resp.getData();

@@ -101,11 +101,11 @@ public class StreetTangFragment extends BaseFragment implements PullToRefreshBas
         // 非必传，返回时会原样带回
         params.putExtra("pageNo", "" + page);
         params.put("token", getToken());
-        APIManager.getInstance().doPost("http://203.0.113.10:8090/zhilang/open/content/getContentList", params, this);
+        APIManager.getInstance().doPost("https://203.0.113.10:8090/zhilang/open/content/getContentList", params, this);
     }
 
     // 通过反射，将这个方法注册到控制器
-    @APICallback(bean = StreetListResult.class, url = "http://203.0.113.10:8090/zhilang/open/content/getContentList")
+    @APICallback(bean = StreetListResult.class, url = "https://203.0.113.10:8090/zhilang/open/content/getContentList")
     public void onGetData(APIResponse resp, boolean success) {
         lv_street.onRefreshComplete();
         getTitleBar().hideLoading();
@@ -134,11 +134,11 @@ public class StreetTangFragment extends BaseFragment implements PullToRefreshBas
         params.put("userId", Session.getInstance().getUserId());
         params.put("token", getToken());
         params.put("contentId", id);
-        APIManager.getInstance().doPost("http://203.0.113.10:8090/zhilang/notOpen/like/putLike", params, this);
+        APIManager.getInstance().doPost("https://203.0.113.10:8090/zhilang/notOpen/like/putLike", params, this);
         showProgressDialog("正在提交");
     }
 
-    @APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8090/zhilang/notOpen/like/putLike")
+    @APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8090/zhilang/notOpen/like/putLike")
     public void onLike(APIResponse resp) {
         String id = (String) resp.getRequest().getParams().get("contentId");
         if (id != null) {
@@ -158,11 +158,11 @@ public class StreetTangFragment extends BaseFragment implements PullToRefreshBas
         params.put("userId", Session.getInstance().getUserId());
         params.put("token", getToken());
         params.put("contentId", id);
-        APIManager.getInstance().doPost("http://203.0.113.10:8090/zhilang/notOpen/like/cancelLike", params, this);
+        APIManager.getInstance().doPost("https://203.0.113.10:8090/zhilang/notOpen/like/cancelLike", params, this);
         showProgressDialog("正在提交");
     }
 
-    @APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8090/zhilang/notOpen/like/cancelLike")
+    @APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8090/zhilang/notOpen/like/cancelLike")
     public void onCancelLike(APIResponse resp) {
         String id = (String) resp.getRequest().getParams().get("contentId");
         if (id != null) {
@@ -255,7 +255,7 @@ public class StreetTangFragment extends BaseFragment implements PullToRefreshBas
         @Override
         protected void convert(KsfcBaseAdapterHelper helper, final StreetListResult.Street data) {
             helper.setText(R.id.tv_name, data.getNickName());
-            helper.displayImage(R.id.iv_head, "http://203.0.113.10:8090" + data.getPhoto());
+            helper.displayImage(R.id.iv_head, "https://203.0.113.10:8090" + data.getPhoto());
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String time = "";
             try {
@@ -285,7 +285,7 @@ public class StreetTangFragment extends BaseFragment implements PullToRefreshBas
             final List<String> strs = new ArrayList<String>();
             if (data.getImgList() != null) {
                 for (int i = 0; i < data.getImgList().size(); i++) {
-                    strs.add("http://203.0.113.10:8090" + data.getImgList().get(i));
+                    strs.add("https://203.0.113.10:8090" + data.getImgList().get(i));
                 }
             }
             ng_pic.setImgListener(new NineGridlayout.OnImgItemClickListener() {

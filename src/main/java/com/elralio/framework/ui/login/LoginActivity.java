@@ -215,7 +215,7 @@ public class LoginActivity extends BaseActivity {
 			params.put("pushId", JPushInterface.getRegistrationID(this));
 			params.put("token", PreferencesManager.getInstance("taken").get("taken"));
 			showProgressDialog();
-			APIManager.getInstance().doGet("http://203.0.113.10:8090/app/open/user/login", params, this);
+			APIManager.getInstance().doGet("https://203.0.113.10:8090/app/open/user/login", params, this);
 		}
 	}
 
@@ -227,7 +227,7 @@ public class LoginActivity extends BaseActivity {
 	/**
 	 * 登录
 	 */
-	@APICallback(bean = UserInfoResult.class, url = "http://203.0.113.10:8090/app/open/user/login")
+	@APICallback(bean = UserInfoResult.class, url = "https://203.0.113.10:8090/app/open/user/login")
 	public void login(APIResponse r, boolean isuccess) {
 		if (isuccess) {
 
@@ -266,7 +266,7 @@ public class LoginActivity extends BaseActivity {
 		} else {
 			if (r.getCode() == 9001) {//获取token后重新登录
 				APIParams params = new APIParams();
-				APIManager.getInstance().doGet("http://203.0.113.10:8090/app/open/getToken", params, this);
+				APIManager.getInstance().doGet("https://203.0.113.10:8090/app/open/getToken", params, this);
 			} else {
 				if (TextUtils.isEmpty(r.getMessage())) {
 					showToast("连接服务器超时，请重新登陆");
@@ -288,7 +288,7 @@ public class LoginActivity extends BaseActivity {
 	/**
 	 * token
 	 */
-	@APICallback(bean = TakenResult.class, url = "http://203.0.113.10:8090/app/open/getToken")
+	@APICallback(bean = TakenResult.class, url = "https://203.0.113.10:8090/app/open/getToken")
 	public void getTaken(APIResponse response) {
 		TakenResult tr = (TakenResult) response.getData();
 		String taken = tr.datas.token;// 接口访问的token

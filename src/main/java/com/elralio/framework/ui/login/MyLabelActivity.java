@@ -64,7 +64,7 @@ public class MyLabelActivity extends BaseActivity {
 			p.put("lableNames", str2.toString());
 			p.put("token", PreferencesManager.getInstance("taken").get("taken"));
 			showProgressDialog();
-			APIManager.getInstance().doPost("http://203.0.113.10:8090/app/notOpen/user/saveUserLable", p, this);
+			APIManager.getInstance().doPost("https://203.0.113.10:8090/app/notOpen/user/saveUserLable", p, this);
 		} else {
 			showToast("请选择您的标签");
 		}
@@ -93,13 +93,13 @@ public class MyLabelActivity extends BaseActivity {
 		p.put("token", PreferencesManager.getInstance("taken").get("taken"));
 		p.put("level", 1);
 		showProgressDialog();
-		APIManager.getInstance().doPost("http://203.0.113.10:8090/app/open/base/getLableList", p, this);
+		APIManager.getInstance().doPost("https://203.0.113.10:8090/app/open/base/getLableList", p, this);
 	}
 
 	/** 已选标签数 */
 	private int count = 0;
 
-	@APICallback(bean = LabelResult.class, url = "http://203.0.113.10:8090/app/open/base/getLableList")
+	@APICallback(bean = LabelResult.class, url = "https://203.0.113.10:8090/app/open/base/getLableList")
 	public void getAllLabel(APIResponse r, boolean issuccess) {
 		if (issuccess) {
 			LabelResult lr = (LabelResult) r.getData();
@@ -122,7 +122,7 @@ public class MyLabelActivity extends BaseActivity {
 				showToast("获取标签失败");
 				APIParams params = new APIParams();
 				showProgressDialog();
-				APIManager.getInstance().doGet("http://203.0.113.10:8090/app/open/getToken", params, this);
+				APIManager.getInstance().doGet("https://203.0.113.10:8090/app/open/getToken", params, this);
 			} else {
 				if (TextUtils.isEmpty(r.getMessage())) {
 					showToast("连接服务器超时，请重新获取");
@@ -136,7 +136,7 @@ public class MyLabelActivity extends BaseActivity {
 	/*
 	 * token
 	 */
-	@APICallback(bean = TakenResult.class, url = "http://203.0.113.10:8090/app/open/getToken")
+	@APICallback(bean = TakenResult.class, url = "https://203.0.113.10:8090/app/open/getToken")
 	public void getTaken(APIResponse response) {
 		TakenResult tr = (TakenResult) response.getData();
 		String taken = tr.datas.token;// 接口访问的token
@@ -145,7 +145,7 @@ public class MyLabelActivity extends BaseActivity {
 
 	private StringBuffer str1 = new StringBuffer(""), str2 = new StringBuffer("");
 
-	@APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8090/app/notOpen/user/saveUserLable")
+	@APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8090/app/notOpen/user/saveUserLable")
 	public void saveLabel(APIResponse r, boolean issuccess) {
 		if (issuccess) {
 			showToast("保存标签成功");
@@ -157,7 +157,7 @@ public class MyLabelActivity extends BaseActivity {
 				showToast("保存标签失败");
 				APIParams params = new APIParams();
 				showProgressDialog();
-				APIManager.getInstance().doGet("http://203.0.113.10:8090/app/open/getToken", params, this);
+				APIManager.getInstance().doGet("https://203.0.113.10:8090/app/open/getToken", params, this);
 			} else {
 				if (TextUtils.isEmpty(r.getMessage())) {
 					showToast("连接服务器超时，请重新获取");

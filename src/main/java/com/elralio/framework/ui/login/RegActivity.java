@@ -141,7 +141,7 @@ public class RegActivity extends BaseActivity {
 					params.put("loginName", tel);
 					params.put("token", PreferencesManager.getInstance("taken").get("taken"));
 					params.put("bizcode", isForget ? "resetLoginPwd" : "register");
-					APIManager.getInstance().doPost("http://203.0.113.10:8090/app/open/sms/sendCode", params,
+					APIManager.getInstance().doPost("https://203.0.113.10:8090/app/open/sms/sendCode", params,
 							this);
 				}
 				break;
@@ -165,11 +165,11 @@ public class RegActivity extends BaseActivity {
 					p.put("token", PreferencesManager.getInstance("taken").get("taken"));
 					if (!isForget) {
 						p.put("password", pwd);
-						APIManager.getInstance().doPost("http://203.0.113.10:8090/app/open/user/register", p,
+						APIManager.getInstance().doPost("https://203.0.113.10:8090/app/open/user/register", p,
 								this);
 					} else {
 						p.put("newPwd", pwd);
-						APIManager.getInstance().doPost("http://203.0.113.10:8090/app/open/user/resetLoginPwd", p,
+						APIManager.getInstance().doPost("https://203.0.113.10:8090/app/open/user/resetLoginPwd", p,
 								this);
 					}
 				}
@@ -177,7 +177,7 @@ public class RegActivity extends BaseActivity {
 		}
 	}
 
-	@APICallback(bean = UserInfoResult.class, url = "http://203.0.113.10:8090/app/open/user/register")
+	@APICallback(bean = UserInfoResult.class, url = "https://203.0.113.10:8090/app/open/user/register")
 	public void onReg(APIResponse response, boolean isSuccess) {
 		if (isSuccess) {
 			showToast("注册成功");
@@ -190,7 +190,7 @@ public class RegActivity extends BaseActivity {
 				showToast("注册失败");
 				APIParams params = new APIParams();
 				showProgressDialog();
-				APIManager.getInstance().doGet("http://203.0.113.10:8090/app/open/getToken", params, this);
+				APIManager.getInstance().doGet("https://203.0.113.10:8090/app/open/getToken", params, this);
 			}else{
 				if(TextUtils.isEmpty(response.getMessage())){
 					showToast("连接服务器超时，请重新注册");
@@ -202,7 +202,7 @@ public class RegActivity extends BaseActivity {
 		}
 	}
 
-	@APICallback(bean = UserInfoResult.class, url = "http://203.0.113.10:8090/app/open/user/resetLoginPwd")
+	@APICallback(bean = UserInfoResult.class, url = "https://203.0.113.10:8090/app/open/user/resetLoginPwd")
 	public void onFindPwd(APIResponse response, boolean isSuccess) {
 		if (isSuccess) {
 			showToast("找回密码成功");
@@ -215,7 +215,7 @@ public class RegActivity extends BaseActivity {
 				showToast("找回密码失败");
 				APIParams params = new APIParams();
 				showProgressDialog();
-				APIManager.getInstance().doGet("http://203.0.113.10:8090/app/open/getToken", params, this);
+				APIManager.getInstance().doGet("https://203.0.113.10:8090/app/open/getToken", params, this);
 			}else{
 				if(TextUtils.isEmpty(response.getMessage())){
 					showToast("连接服务器超时，请重新获取");
@@ -226,14 +226,14 @@ public class RegActivity extends BaseActivity {
 		}
 	}
 
-	@APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8090/app/open/sms/sendCode")
+	@APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8090/app/open/sms/sendCode")
 	public void onSms(APIResponse resp, boolean isSuccess) {
 		if (!isSuccess) {
 			if(resp.getCode()==9001){
 				showToast("验证码获取失败，请重新获取");
 				APIParams params = new APIParams();
 				showProgressDialog();
-				APIManager.getInstance().doGet("http://203.0.113.10:8090/app/open/getToken", params, this);
+				APIManager.getInstance().doGet("https://203.0.113.10:8090/app/open/getToken", params, this);
 			}else{
 				if(TextUtils.isEmpty(resp.getMessage())){
 					showToast("连接服务器超时，请重新获取");
@@ -246,7 +246,7 @@ public class RegActivity extends BaseActivity {
 		}
 	}
 	
-	@APICallback(bean = TakenResult.class, url = "http://203.0.113.10:8090/app/open/getToken")
+	@APICallback(bean = TakenResult.class, url = "https://203.0.113.10:8090/app/open/getToken")
 	public void getTaken(APIResponse response){
 		TakenResult tr = (TakenResult) response.getData();
 		String taken = tr.datas.token;

@@ -54,10 +54,10 @@ public class AboutUsActivity extends BaseActivity {
 		APIParams params=new APIParams();
 		params.put("type", "1");
 		params.put("token", getToken());
-		APIManager.getInstance().doPost("http://203.0.113.10:8090/app/open/base/getContextList", params, this);
+		APIManager.getInstance().doPost("https://203.0.113.10:8090/app/open/base/getContextList", params, this);
 	}
 	
-	@APICallback(bean=AboutUsResult.class,url="http://203.0.113.10:8090/app/open/base/getContextList")
+	@APICallback(bean=AboutUsResult.class,url="https://203.0.113.10:8090/app/open/base/getContextList")
 	public void onAboutUsGet(APIResponse resp){
 		AboutUsResult result=(AboutUsResult) resp.getData();
 		about_content.setText(result.getDatas().getRows().get(0).getContext());

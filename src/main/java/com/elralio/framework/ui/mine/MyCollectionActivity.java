@@ -79,10 +79,10 @@ public class MyCollectionActivity extends BaseActivity implements
 		params.put("pageNo", page);
 		params.put("pageSize", 15);
 		APIManager.getInstance()
-				.doPost("http://203.0.113.10:8090/zhilang/notOpen/collection/getCollectionList", params, this);
+				.doPost("https://203.0.113.10:8090/zhilang/notOpen/collection/getCollectionList", params, this);
 	}
 
-	@APICallback(bean = CollectionListResult.class, url = "http://203.0.113.10:8090/zhilang/notOpen/collection/getCollectionList")
+	@APICallback(bean = CollectionListResult.class, url = "https://203.0.113.10:8090/zhilang/notOpen/collection/getCollectionList")
 	public void onGetData(APIResponse resp) {
 		CollectionListResult res = (CollectionListResult) resp.getData();
 		mPageUtil.onResponse(resp);
@@ -141,7 +141,7 @@ public class MyCollectionActivity extends BaseActivity implements
 		protected void convert(KsfcBaseAdapterHelper helper,
 				final CollectionListResult.Collection data, SwipeLayout layout) {
 			helper.displayImage(R.id.item_my_colletion_pic,
-					"http://203.0.113.10:8090" + data.getProductSkeImg());
+					"https://203.0.113.10:8090" + data.getProductSkeImg());
 			helper.setText(R.id.item_my_collection_name, data.getProductName());
 			helper.setText(R.id.item_my_collection_qidian,
 					"起点: " + data.getStartAddr());
@@ -195,11 +195,11 @@ public class MyCollectionActivity extends BaseActivity implements
 		params.put("userId", Session.getInstance().getUserId());
 		params.put("collectionId", collection.getId());
 		showProgressDialog("正在取消");
-		APIManager.getInstance().doPost("http://203.0.113.10:8090/zhilang/notOpen/collection/deleteCollection", params,
+		APIManager.getInstance().doPost("https://203.0.113.10:8090/zhilang/notOpen/collection/deleteCollection", params,
 				this);
 	}
 
-	@APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8090/zhilang/notOpen/collection/deleteCollection")
+	@APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8090/zhilang/notOpen/collection/deleteCollection")
 	public void onCancel(APIResponse resp) {
 		EventBus.getDefault().post(data.getProductId(), "cancel_id");
 		showToast("取消成功");

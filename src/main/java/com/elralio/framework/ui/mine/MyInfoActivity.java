@@ -153,7 +153,7 @@ public class MyInfoActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(me.photo)) {
 				ImageLoaderUtil
 						.getInstance()
-						.displayImage("http://203.0.113.10:8090" + me.photo,
+						.displayImage("https://203.0.113.10:8090" + me.photo,
 								myinfo_head, ImageLoaderUtil.headOption);
 			}
 			if (!TextUtils.isEmpty(me.sex)) {
@@ -174,7 +174,7 @@ public class MyInfoActivity extends BaseActivity {
 			p.put("userId", me.userId);
 			p.put("token", PreferencesManager.getInstance("taken").get("taken"));
 			showProgressDialog();
-			APIManager.getInstance().doPost("http://203.0.113.10:8090/zhilang/notOpen/user/getLableByUserId", p, this);
+			APIManager.getInstance().doPost("https://203.0.113.10:8090/zhilang/notOpen/user/getLableByUserId", p, this);
 		}
 	}
 
@@ -218,11 +218,11 @@ public class MyInfoActivity extends BaseActivity {
 			}
 			p.put("token", PreferencesManager.getInstance("taken").get("taken"));
 			showProgressDialog();
-			APIManager.getInstance().doPost("http://203.0.113.10:8090/zhilang/notOpen/user/updateUserInfo", p, context);
+			APIManager.getInstance().doPost("https://203.0.113.10:8090/zhilang/notOpen/user/updateUserInfo", p, context);
 		}
 	}
 
-	@APICallback(bean = UserInfoResult.class, url = "http://203.0.113.10:8090/zhilang/notOpen/user/updateUserInfo")
+	@APICallback(bean = UserInfoResult.class, url = "https://203.0.113.10:8090/zhilang/notOpen/user/updateUserInfo")
 	public void onModifyInfo(APIResponse resp, boolean issuccess) {
 		if (issuccess) {
 			showToast("修改信息成功");
@@ -235,7 +235,7 @@ public class MyInfoActivity extends BaseActivity {
 				showToast("您的信息修改失败");
 				APIParams params = new APIParams();
 				showProgressDialog();
-				APIManager.getInstance().doGet("http://203.0.113.10:8090/zhilang/open/getToken", params, this);
+				APIManager.getInstance().doGet("https://203.0.113.10:8090/zhilang/open/getToken", params, this);
 			} else if (resp.getCode() == 4008) {
 				showToast("您登陆已失效，重新登陆");
 				Session.getInstance().clear();
@@ -255,7 +255,7 @@ public class MyInfoActivity extends BaseActivity {
 		modifyInfo(MyInfoActivity.this, date, "", "", "", "", "", "");
 	}
 
-	@APICallback(bean = LabelResult.class, url = "http://203.0.113.10:8090/zhilang/notOpen/user/getLableByUserId")
+	@APICallback(bean = LabelResult.class, url = "https://203.0.113.10:8090/zhilang/notOpen/user/getLableByUserId")
 	public void getMyLabel(APIResponse resp, boolean issuccess) {
 		if (issuccess) {
 			LabelResult lr = (LabelResult) resp.getData();
@@ -267,7 +267,7 @@ public class MyInfoActivity extends BaseActivity {
 				Log.e("MyINforActivity", "您的信息修改失败 taken");
 				APIParams params = new APIParams();
 				showProgressDialog();
-				APIManager.getInstance().doGet("http://203.0.113.10:8090/zhilang/open/getToken", params, this);
+				APIManager.getInstance().doGet("https://203.0.113.10:8090/zhilang/open/getToken", params, this);
 			} else if (resp.getCode() == 4008) {
 				showToast("您登陆已失效，重新登陆");
 				App.getApp().onReLogin();
@@ -281,7 +281,7 @@ public class MyInfoActivity extends BaseActivity {
 		}
 	}
 
-	@APICallback(bean = TakenResult.class, url = "http://203.0.113.10:8090/zhilang/open/getToken")
+	@APICallback(bean = TakenResult.class, url = "https://203.0.113.10:8090/zhilang/open/getToken")
 	public void getTaken(APIResponse response) {
 		TakenResult tr = (TakenResult) response.getData();
 		String taken = tr.datas.token;

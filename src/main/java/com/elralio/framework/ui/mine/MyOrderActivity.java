@@ -87,10 +87,10 @@ public class MyOrderActivity extends BaseActivity implements PullToRefreshBase.O
 		params.put("pageSize","15");
 		params.put("token", getToken());
 
-		APIManager.getInstance().doPost("http://203.0.113.10:8090/app/notOpen/order/getOrderList", params, this);
+		APIManager.getInstance().doPost("https://203.0.113.10:8090/app/notOpen/order/getOrderList", params, this);
 	}
 
-	@APICallback(bean=OrderListResult.class,url="http://203.0.113.10:8090/app/notOpen/order/getOrderList")
+	@APICallback(bean=OrderListResult.class,url="https://203.0.113.10:8090/app/notOpen/order/getOrderList")
 	public void onGetData(APIResponse resp) {
 		OrderListResult res = (OrderListResult) resp.getData();
 		mPageUtil.onResponse(resp);
@@ -192,11 +192,11 @@ public class MyOrderActivity extends BaseActivity implements PullToRefreshBase.O
 		params.put("token", getToken());
 		params.put("orderId", data.getId());
 
-		APIManager.getInstance().doPost("http://203.0.113.10:8090/app/notOpen/order/cancelOrder", params, this);
+		APIManager.getInstance().doPost("https://203.0.113.10:8090/app/notOpen/order/cancelOrder", params, this);
 		showProgressDialog("正在取消");
 	}
 
-	@APICallback(bean=KsfcBaseResult.class,url="http://203.0.113.10:8090/app/notOpen/order/cancelOrder")
+	@APICallback(bean=KsfcBaseResult.class,url="https://203.0.113.10:8090/app/notOpen/order/cancelOrder")
 	public void onCancel(APIResponse resp) {
 		loadData(1);
 		showToast("取消成功");

@@ -112,10 +112,10 @@ public class MyStreetTangActivity extends BaseActivity {
 		params.put("pageSize", "15");
 		params.put("token", getToken());
 
-		APIManager.getInstance().doPost("http://203.0.113.10:8090/app/notOpen/content/getMyContentList", params, this);
+		APIManager.getInstance().doPost("https://203.0.113.10:8090/app/notOpen/content/getMyContentList", params, this);
 	}
 
-	@APICallback(bean = StreetListResult.class, url = "http://203.0.113.10:8090/app/notOpen/content/getMyContentList")
+	@APICallback(bean = StreetListResult.class, url = "https://203.0.113.10:8090/app/notOpen/content/getMyContentList")
 	public void onGetData(APIResponse resp, boolean success) {
 		getTitleBar().hideLoading();
 		if (!success) {
@@ -145,7 +145,7 @@ public class MyStreetTangActivity extends BaseActivity {
 		@Override
 		protected void convert(KsfcBaseAdapterHelper helper, final StreetListResult.Street data) {
 			helper.setText(R.id.tv_name, data.getNickName());
-			helper.displayImage(R.id.iv_head, "http://203.0.113.10:8090" + data.getPhoto());
+			helper.displayImage(R.id.iv_head, "https://203.0.113.10:8090" + data.getPhoto());
 			String time = "";
 			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date parse;
@@ -175,7 +175,7 @@ public class MyStreetTangActivity extends BaseActivity {
 			final List<String> strs = new ArrayList<String>();
 			if (data.getImgList() != null) {
 				for (int i = 0; i < data.getImgList().size(); i++) {
-					strs.add("http://203.0.113.10:8090" + data.getImgList().get(i));
+					strs.add("https://203.0.113.10:8090" + data.getImgList().get(i));
 				}
 			}
 			ng_pic.setImgListener(new NineGridlayout.OnImgItemClickListener() {
@@ -217,11 +217,11 @@ public class MyStreetTangActivity extends BaseActivity {
 		params.put("token", getToken());
 		params.put("contentId", id);
 
-		APIManager.getInstance().doPost("http://203.0.113.10:8090/app/notOpen/like/putLike", params, this);
+		APIManager.getInstance().doPost("https://203.0.113.10:8090/app/notOpen/like/putLike", params, this);
 		showProgressDialog("正在提交");
 	}
 
-	@APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8090/app/notOpen/like/putLike")
+	@APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8090/app/notOpen/like/putLike")
 	public void onLike(APIResponse resp) {
 		String id = (String) resp.getRequest().getParams().get("contentId");
 		if (id != null) {
@@ -244,11 +244,11 @@ public class MyStreetTangActivity extends BaseActivity {
 		params.put("token", getToken());
 		params.put("contentId", id);
 
-		APIManager.getInstance().doPost("http://203.0.113.10:8090/app/notOpen/like/cancelLike", params, this);
+		APIManager.getInstance().doPost("https://203.0.113.10:8090/app/notOpen/like/cancelLike", params, this);
 		showProgressDialog("正在提交");
 	}
 
-	@APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8090/app/notOpen/like/cancelLike")
+	@APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8090/app/notOpen/like/cancelLike")
 	public void onCancelLike(APIResponse resp) {
 		String id = (String) resp.getRequest().getParams().get("contentId");
 		if (id != null) {

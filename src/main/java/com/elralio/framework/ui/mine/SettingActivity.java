@@ -85,12 +85,12 @@ public class SettingActivity extends BaseActivity {
 		params.put("token", taken);
 		String versionNO = APPManager.getInstance().getAppVersion();
 		params.put("vertionNo", versionNO);
-		APIManager.getInstance().doPost("http://203.0.113.10:8090/service/open/base/getVertion", params,
+		APIManager.getInstance().doPost("https://203.0.113.10:8090/service/open/base/getVertion", params,
 				this);
 		showProgressDialog();
 	}
 
-	@APICallback(bean = VersionResult.class, url = "http://203.0.113.10:8090/service/open/base/getVertion")
+	@APICallback(bean = VersionResult.class, url = "https://203.0.113.10:8090/service/open/base/getVertion")
 	public void onVersion(APIResponse resp) {
 		VersionResult res = (VersionResult) resp.getData();
 		if (res.getDatas().getMax() == 1) {
@@ -171,7 +171,7 @@ public class SettingActivity extends BaseActivity {
 						String taken = p.get("taken");
 						params.put("token", taken);
 						showProgressDialog();
-						APIManager.getInstance().doPost("http://203.0.113.10:8090/service/notOpen/user/logout",
+						APIManager.getInstance().doPost("https://203.0.113.10:8090/service/notOpen/user/logout",
 								params, SettingActivity.this);
 
 					}
@@ -179,7 +179,7 @@ public class SettingActivity extends BaseActivity {
 		exitDialog.show();
 	}
 
-	@APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8090/service/notOpen/user/logout")
+	@APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8090/service/notOpen/user/logout")
 	public void exitLogin(APIResponse resp, boolean issuccess) {
 
 		if (issuccess) {

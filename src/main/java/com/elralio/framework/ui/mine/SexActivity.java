@@ -106,12 +106,12 @@ public class SexActivity extends BaseActivity {
 
 			showProgressDialog();
 
-			APIManager.getInstance().doPost("http://203.0.113.10:8090/service/notOpen/user/updateUserInfo", p,
+			APIManager.getInstance().doPost("https://203.0.113.10:8090/service/notOpen/user/updateUserInfo", p,
 					context);
 		}
 	}
 
-	@APICallback(bean = UserInfoResult.class, url = "http://203.0.113.10:8090/service/notOpen/user/updateUserInfo")
+	@APICallback(bean = UserInfoResult.class, url = "https://203.0.113.10:8090/service/notOpen/user/updateUserInfo")
 	public void onSms(APIResponse resp, boolean issuccess) {
 		if (issuccess) {
 			showToast("修改信息成功");
@@ -125,7 +125,7 @@ public class SexActivity extends BaseActivity {
 				APIParams params = new APIParams();
 				showProgressDialog();
 				APIManager.getInstance().doGet(
-						"http://203.0.113.10:8090/service/open/getToken",
+						"https://203.0.113.10:8090/service/open/getToken",
 						params, this);
 
 			} else if (resp.getCode() == 4008) {
@@ -142,7 +142,7 @@ public class SexActivity extends BaseActivity {
 		}
 	}
 
-	@APICallback(bean = TakenResult.class, url = "http://203.0.113.10:8090/service/open/getToken")
+	@APICallback(bean = TakenResult.class, url = "https://203.0.113.10:8090/service/open/getToken")
 	public void getTaken(APIResponse response) {
 		TakenResult tr = (TakenResult) response.getData();
 		String taken = tr.datas.token;

@@ -60,7 +60,7 @@ public class TiXianDetailActivity extends BaseActivity implements
 		params.put("pageNo", page);
 		params.put("pageSize", 15);
 		params.putExtra("pageNo", page + "");
-		APIManager.getInstance().doPost("http://203.0.113.10:8090/service/notOpen/takeMoney/getTakeMoneyList",
+		APIManager.getInstance().doPost("https://203.0.113.10:8090/service/notOpen/takeMoney/getTakeMoneyList",
 				params, this);
 
 	
@@ -77,7 +77,7 @@ public class TiXianDetailActivity extends BaseActivity implements
 		tixiandetai_lv.setAdapter(adapter);
 	}
 
-	@APICallback(bean = TixianRecordsResult.class, url = "http://203.0.113.10:8090/service/notOpen/takeMoney/getTakeMoneyList")
+	@APICallback(bean = TixianRecordsResult.class, url = "https://203.0.113.10:8090/service/notOpen/takeMoney/getTakeMoneyList")
 	public void onGetData(APIResponse resp) {
 		TixianRecordsResult res = (TixianRecordsResult) resp.getData();
 		mPageUtil.onResponse(resp);

@@ -83,13 +83,13 @@ public class TixianActivity extends BaseActivity {
 			params.put("userBankId", mCard.getId());
 			params.put("takeMoney", money);
 			params.put("payPassword", pass);
-			APIManager.getInstance().doPost("http://203.0.113.10:8090/service/notOpen/takeMoney/putTakeMoneyOrder",
+			APIManager.getInstance().doPost("https://203.0.113.10:8090/service/notOpen/takeMoney/putTakeMoneyOrder",
 					params, this);
 			showProgressDialog("正在提交");
 		}
 	}
 	
-	@APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8090/service/notOpen/takeMoney/putTakeMoneyOrder")
+	@APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8090/service/notOpen/takeMoney/putTakeMoneyOrder")
 	public void OnTixian(APIResponse resp) {
 		showToast("提交成功");
 		finish();

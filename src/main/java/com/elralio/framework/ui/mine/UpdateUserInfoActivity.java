@@ -150,12 +150,12 @@ public class UpdateUserInfoActivity extends BaseActivity {
 
 			p.put("token", PreferencesManager.getInstance("taken").get("taken"));
 			showProgressDialog();
-			APIManager.getInstance().doPost("http://203.0.113.10:8090/zhilang/notOpen/user/updateUserInfo", p, c);
+			APIManager.getInstance().doPost("https://203.0.113.10:8090/zhilang/notOpen/user/updateUserInfo", p, c);
 		}
 
 	}
 
-	@APICallback(bean = UserInfoResult.class, url = "http://203.0.113.10:8090/zhilang/notOpen/user/updateUserInfo")
+	@APICallback(bean = UserInfoResult.class, url = "https://203.0.113.10:8090/zhilang/notOpen/user/updateUserInfo")
 	public void onSms(APIResponse response, boolean issuccess) {
 		if (issuccess) {
 			showToast("修改信息成功");
@@ -168,7 +168,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
 				showToast("您的信息修改失败");
 				APIParams params = new APIParams();
 				showProgressDialog();
-				APIManager.getInstance().doGet("http://203.0.113.10:8090/zhilang/open/getToken", params, this);
+				APIManager.getInstance().doGet("https://203.0.113.10:8090/zhilang/open/getToken", params, this);
 			} else if (response.getCode() == 4008) {
 				showToast("您登陆已失效，重新登陆");
 				App.getApp().onReLogin();
@@ -187,7 +187,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
 	/**
 	 * 获取Taken
 	 **/
-	@APICallback(bean = TakenResult.class, url = "http://203.0.113.10:8090/zhilang/open/getToken")
+	@APICallback(bean = TakenResult.class, url = "https://203.0.113.10:8090/zhilang/open/getToken")
 	public void getTaken(APIResponse response) {
 
 		TakenResult tr = (TakenResult) response.getData();

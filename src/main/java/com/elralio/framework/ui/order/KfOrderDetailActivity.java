@@ -71,7 +71,7 @@ public class KfOrderDetailActivity extends BaseActivity {
 			tv_orderMoney.setText("金额: ￥" + order.getMoney());
 
 			tv_goodDesc.setText(order.getGoodsDesc());
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8090" + order.getGoodsImg(), iv_good);
+			ImageLoader.getInstance().displayImage("https://203.0.113.10:8090" + order.getGoodsImg(), iv_good);
 		}
 	}
 

@@ -66,12 +66,12 @@ public class KfOrderListActivity extends BaseActivity  implements PullToRefreshB
 			APIParams params = new APIParams();
 			params.put("userId", me.userId);
 			params.put("token", PreferencesManager.getInstance("taken").get("taken"));
-			APIManager.getInstance().doPost("http://203.0.113.10:8090/api/notOpen/kfOrder/findOrderList", params, this);
+			APIManager.getInstance().doPost("https://203.0.113.10:8090/api/notOpen/kfOrder/findOrderList", params, this);
 			showProgressDialog();
 		}
 	}
 
-	@APICallback(bean = KfOrderListResult.class, url = "http://203.0.113.10:8090/api/notOpen/kfOrder/findOrderList")
+	@APICallback(bean = KfOrderListResult.class, url = "https://203.0.113.10:8090/api/notOpen/kfOrder/findOrderList")
 	public void onOrderListGet(APIResponse resp) {
 		KfOrderListResult res = (KfOrderListResult) resp.getData();
 		adapter.replaceAll(res.getDatas().getRows());
@@ -145,7 +145,7 @@ public class KfOrderListActivity extends BaseActivity  implements PullToRefreshB
 			});
 		}
 
-		@APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8090/api/notOpen/order/cancelOrder")
+		@APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8090/api/notOpen/order/cancelOrder")
 		public void onCancel(APIResponse resp) {
 			disMissDialog();
 			loadData();

@@ -75,7 +75,7 @@ public class AskActivity extends BaseActivity {
             params.put("answerObjectId", aoid);
             params.put("answerObjectName", aoname);
             params.put("content", content);
-            APIManager.getInstance().doPost("http://203.0.113.10:8090/zhilang/notOpen/problem/putProblemDetail", params, this);
+            APIManager.getInstance().doPost("https://203.0.113.10:8090/zhilang/notOpen/problem/putProblemDetail", params, this);
             showProgressDialog("正在提交");
         } else {
             APIParams params = new APIParams();
@@ -83,19 +83,19 @@ public class AskActivity extends BaseActivity {
             params.put("token", getToken());
             params.put("productId", proID);
             params.put("content", content);
-            APIManager.getInstance().doPost("http://203.0.113.10:8090/zhilang/notOpen/problem/putProblem", params, this);
+            APIManager.getInstance().doPost("https://203.0.113.10:8090/zhilang/notOpen/problem/putProblem", params, this);
             showProgressDialog("正在提交");
         }
     }
 
-    @APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8090/zhilang/notOpen/problem/putProblem")
+    @APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8090/zhilang/notOpen/problem/putProblem")
     public void onAsk(APIResponse resp) {
         showToast("提问成功");
         EventBus.getDefault().post("", "prod_ask");
         finish();
     }
 
-    @APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8090/zhilang/notOpen/problem/putProblemDetail")
+    @APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8090/zhilang/notOpen/problem/putProblemDetail")
     public void onReply(APIResponse resp) {
         showToast("回复成功");
         EventBus.getDefault().post("", "prod_reply");

@@ -162,11 +162,11 @@ public class ProductBuyActivity extends BaseActivity {
         params.put("token", getToken());
         params.put("productId", mProduct.getId());
         params.put("passengerIds", buildPassengerParam());
-        APIManager.getInstance().doPost("http://203.0.113.1:8090/zhilang/notOpen/order/putStandardOrder", params, this);
+        APIManager.getInstance().doPost("https://203.0.113.1:8090/zhilang/notOpen/order/putStandardOrder", params, this);
         showProgressDialog("提交中");
     }
 
-    @APICallback(bean = OrderCreateResult.class, url = "http://203.0.113.1:8090/zhilang/notOpen/order/putStandardOrder")
+    @APICallback(bean = OrderCreateResult.class, url = "https://203.0.113.1:8090/zhilang/notOpen/order/putStandardOrder")
     public void onStandardSign(APIResponse resp) {
         OrderCreateResult res = (OrderCreateResult) resp.getData();
         PayActivity.goPay(this, res.getDatas().getOrderNo(), res.getDatas().getMoney());
@@ -196,7 +196,7 @@ public class ProductBuyActivity extends BaseActivity {
         params.put("packageIds", buildTcIdParam());
         params.put("packageNums", buildTcNumParam());
         params.put("addressId", mAddress.getId());
-        APIManager.getInstance().doPost("http://203.0.113.1:8090/zhilang/notOpen/order/putSupportOrder", params, this);
+        APIManager.getInstance().doPost("https://203.0.113.1:8090/zhilang/notOpen/order/putSupportOrder", params, this);
         showProgressDialog("提交中");
     }
 
@@ -223,18 +223,18 @@ public class ProductBuyActivity extends BaseActivity {
         params.put("packageIds", buildTcIdParam());
         params.put("packageNums", buildTcNumParam());
         params.put("passengerIds", buildPassengerParam());
-        APIManager.getInstance().doPost("http://203.0.113.1:8090/zhilang/notOpen/order/putSignUpOrder", params, this);
+        APIManager.getInstance().doPost("https://203.0.113.1:8090/zhilang/notOpen/order/putSignUpOrder", params, this);
         showProgressDialog("提交中");
     }
 
-    @APICallback(bean = OrderCreateResult.class, url = "http://203.0.113.1:8090/zhilang/notOpen/order/putSignUpOrder")
+    @APICallback(bean = OrderCreateResult.class, url = "https://203.0.113.1:8090/zhilang/notOpen/order/putSignUpOrder")
     public void onZCSign(APIResponse resp) {
         OrderCreateResult res = (OrderCreateResult) resp.getData();
         PayActivity.goPay(this, res.getDatas().getOrderNo(), res.getDatas().getMoney());
         finish();
     }
 
-    @APICallback(bean = OrderCreateResult.class, url = "http://203.0.113.1:8090/zhilang/notOpen/order/putSupportOrder")
+    @APICallback(bean = OrderCreateResult.class, url = "https://203.0.113.1:8090/zhilang/notOpen/order/putSupportOrder")
     public void onZCSupport(APIResponse resp) {
         OrderCreateResult res = (OrderCreateResult) resp.getData();
         PayActivity.goPay(this, res.getDatas().getOrderNo(), res.getDatas().getMoney());
@@ -326,7 +326,7 @@ public class ProductBuyActivity extends BaseActivity {
 
         p.put("productId", mProduct.getId());
         p.put("token", getToken());
-        APIManager.getInstance().doPost("http://203.0.113.1:8090/zhilang/open/product/getPackageList", p, this);
+        APIManager.getInstance().doPost("https://203.0.113.1:8090/zhilang/open/product/getPackageList", p, this);
         showProgressDialog();
     }
 
@@ -334,7 +334,7 @@ public class ProductBuyActivity extends BaseActivity {
     public void onApiCompleted() {
     }
 
-    @APICallback(bean = TCListResult.class, url = "http://203.0.113.1:8090/zhilang/open/product/getPackageList")
+    @APICallback(bean = TCListResult.class, url = "https://203.0.113.1:8090/zhilang/open/product/getPackageList")
     public void onLoadData(APIResponse resp) {
         TCListResult res = (TCListResult) resp.getData();
         mTcAdapter.replaceAll(res.getDatas().getRows());
@@ -540,7 +540,7 @@ public class ProductBuyActivity extends BaseActivity {
             helper.setText(R.id.tv_name, data.getPackageName());
             helper.setText(R.id.tv_des, data.getServiceContent());
             helper.setText(R.id.tv_price, "￥" + data.getPackagePrice());
-            helper.displayImage(R.id.iv_logo, "http://203.0.113.1:8090" + data.getPackageImg());
+            helper.displayImage(R.id.iv_logo, "https://203.0.113.1:8090" + data.getPackageImg());
             helper.setText(R.id.tv_num, "" + data.getChoiceNum());
 
             helper.setImageResource(R.id.iv_check, data.getChoiceNum() > 0 ? R.drawable.common_cb_checked

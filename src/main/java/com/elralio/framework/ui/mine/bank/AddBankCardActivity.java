@@ -152,12 +152,12 @@ public class AddBankCardActivity extends BaseActivity {
             params.put("certificateNo", id);
             params.put("phone", phone);
             params.put("token", getToken());
-            APIManager.getInstance().doPost(editMode?"http://203.0.113.10:8090/zhilang/notOpen/userBank/updateUserBank":"http://203.0.113.10:8090/zhilang/notOpen/userBank/putUserBank", params, this);
+            APIManager.getInstance().doPost(editMode?"https://203.0.113.10:8090/zhilang/notOpen/userBank/updateUserBank":"https://203.0.113.10:8090/zhilang/notOpen/userBank/putUserBank", params, this);
             showProgressDialog("正在提交");
         }
     }
 
-    @APICallback(bean = BankCardResult.class, url = "http://203.0.113.10:8090/zhilang/notOpen/userBank/putUserBank")
+    @APICallback(bean = BankCardResult.class, url = "https://203.0.113.10:8090/zhilang/notOpen/userBank/putUserBank")
     public void onAdd(APIResponse resp) {
         showToast("添加成功");
         BankCardResult res = (BankCardResult) resp.getData();
@@ -167,7 +167,7 @@ public class AddBankCardActivity extends BaseActivity {
         }
         finish();
     }
-    @APICallback(bean = BankCardResult.class, url = "http://203.0.113.10:8090/zhilang/notOpen/userBank/updateUserBank")
+    @APICallback(bean = BankCardResult.class, url = "https://203.0.113.10:8090/zhilang/notOpen/userBank/updateUserBank")
     public void onEdit(APIResponse resp) {
         showToast("修改成功");
         BankCardResult res = (BankCardResult) resp.getData();

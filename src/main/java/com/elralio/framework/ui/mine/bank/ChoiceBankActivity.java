@@ -64,7 +64,7 @@ public class ChoiceBankActivity extends BaseActivity {
     private void initData() {
         APIParams params = new APIParams();
         params.put("token", getToken());
-        APIManager.getInstance().doPost("http://203.0.113.10:8090/zhilang/open/base/getBankList", params, this);
+        APIManager.getInstance().doPost("https://203.0.113.10:8090/zhilang/open/base/getBankList", params, this);
         showProgressDialog();
     }
 
@@ -73,7 +73,7 @@ public class ChoiceBankActivity extends BaseActivity {
 
     }
 
-    @APICallback(bean = BankListResult.class, url = "http://203.0.113.10:8090/zhilang/open/base/getBankList")
+    @APICallback(bean = BankListResult.class, url = "https://203.0.113.10:8090/zhilang/open/base/getBankList")
     public void onGetList(APIResponse resp) {
         BankListResult res = (BankListResult) resp.getData();
         adapter.replaceAll(res.getDatas().getRows());
@@ -89,7 +89,7 @@ public class ChoiceBankActivity extends BaseActivity {
         protected void convert(KsfcBaseAdapterHelper helper, final BankListResult.Bank data) {
             helper.setText(R.id.tv_bank, data.getBankName());
             // 图标路径以一个前导字符开头，去掉后拼接到服务器地址
-            String logo = "http://203.0.113.10:8090" + data.getBankLogo().substring(1);
+            String logo = "https://203.0.113.10:8090" + data.getBankLogo().substring(1);
             NLog.e("logo",logo);
             helper.displayImage(R.id.iv_logo, logo);
             helper.getView().setOnClickListener(new View.OnClickListener() {

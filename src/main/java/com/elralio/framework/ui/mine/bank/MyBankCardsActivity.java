@@ -88,17 +88,17 @@ public class MyBankCardsActivity extends BaseActivity {
 		APIParams params = new APIParams();
 		params.put("token", getToken());
 		params.put("userId", Session.getInstance().getUserId());
-		APIManager.getInstance().doPost("http://203.0.113.10:8090/app/notOpen/userBank/getUserBankList", params, this);
+		APIManager.getInstance().doPost("https://203.0.113.10:8090/app/notOpen/userBank/getUserBankList", params, this);
 		showProgressDialog();
 	}
 
-	@APICallback(bean = BankCardListResult.class, url = "http://203.0.113.10:8090/app/notOpen/userBank/getUserBankList")
+	@APICallback(bean = BankCardListResult.class, url = "https://203.0.113.10:8090/app/notOpen/userBank/getUserBankList")
 	public void onGetList(APIResponse resp) {
 		BankCardListResult res = (BankCardListResult) resp.getData();
 		cardAdapter.replaceAll(res.getDatas().getRows());
 	}
 
-	@APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8090/app/notOpen/userBank/deleteUserBank")
+	@APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8090/app/notOpen/userBank/deleteUserBank")
 	public void onDelete(APIResponse resp) {
 		loadData();
 	}
@@ -192,7 +192,7 @@ public class MyBankCardsActivity extends BaseActivity {
 					params.put("token", getToken());
 					params.put("userBankId", data.getId());
 					APIManager.getInstance().doPost(
-							"http://203.0.113.10:8090/app/notOpen/userBank/deleteUserBank",
+							"https://203.0.113.10:8090/app/notOpen/userBank/deleteUserBank",
 							params, MyBankCardsActivity.this);
 					showProgressDialog();
 				}

@@ -149,14 +149,14 @@ public class AddPeopleActivity extends BaseActivity {
 
 			params.putExtra("type", extra);
 			APIManager.getInstance().doPost(
-					editMode ? "http://203.0.113.10:8090/app/notOpen/passenger/updatePassenger"
-							: "http://203.0.113.10:8090/app/notOpen/passenger/putPassenger",
+					editMode ? "https://203.0.113.10:8090/app/notOpen/passenger/updatePassenger"
+							: "https://203.0.113.10:8090/app/notOpen/passenger/putPassenger",
 					params, this);
 			showProgressDialog("正在提交");
 		}
 	}
 
-	@APICallback(bean = PeopleResult.class, url = "http://203.0.113.10:8090/app/notOpen/passenger/putPassenger")
+	@APICallback(bean = PeopleResult.class, url = "https://203.0.113.10:8090/app/notOpen/passenger/putPassenger")
 	public void onAdd(APIResponse resp) {
 		PeopleResult res = (PeopleResult) resp.getData();
 		showToast("添加成功");
@@ -174,7 +174,7 @@ public class AddPeopleActivity extends BaseActivity {
 		finish();
 	}
 
-	@APICallback(bean = PeopleResult.class, url = "http://203.0.113.10:8090/app/notOpen/passenger/updatePassenger")
+	@APICallback(bean = PeopleResult.class, url = "https://203.0.113.10:8090/app/notOpen/passenger/updatePassenger")
 	public void onModify(APIResponse resp) {
 		PeopleResult res = (PeopleResult) resp.getData();
 		showToast("修改成功");

@@ -104,17 +104,17 @@ public class PeopleManageActivity extends BaseActivity {
 		APIParams params = new APIParams();
 		params.put("userId", Session.getInstance().getUserId());
 		params.put("token", getToken());
-		APIManager.getInstance().doPost("http://203.0.113.10:8090/api/notOpen/passenger/getPassengerList", params, this);
+		APIManager.getInstance().doPost("https://203.0.113.10:8090/api/notOpen/passenger/getPassengerList", params, this);
 		showProgressDialog();
 	}
 
-	@APICallback(bean = PeopleListResult.class, url = "http://203.0.113.10:8090/api/notOpen/passenger/getPassengerList")
+	@APICallback(bean = PeopleListResult.class, url = "https://203.0.113.10:8090/api/notOpen/passenger/getPassengerList")
 	public void onDataGet(APIResponse resp) {
 		PeopleListResult res = (PeopleListResult) resp.getData();
 		mAdapter.replaceAll(res.getDatas().getRows());
 	}
 
-	@APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8090/api/notOpen/passenger/deletePassenger")
+	@APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8090/api/notOpen/passenger/deletePassenger")
 	public void onDelete(APIResponse resp) {
 		showToast("删除成功");
 		loadDatas();
@@ -193,7 +193,7 @@ public class PeopleManageActivity extends BaseActivity {
 					APIParams params = new APIParams();
 					params.put("token", getToken());
 					params.put("passengerId", data.getId());
-					APIManager.getInstance().doPost("http://203.0.113.10:8090/api/notOpen/passenger/deletePassenger", params, PeopleManageActivity.this);
+					APIManager.getInstance().doPost("https://203.0.113.10:8090/api/notOpen/passenger/deletePassenger", params, PeopleManageActivity.this);
 					showProgressDialog("正在删除");
 				}
 			});
