@@ -65,6 +65,9 @@ public class LoginJobTest extends AppTestBase {
 		waitFor(login::isFinishing);
 		assertEquals("1", Session.getInstance().getUserId());
 		assertFalse(ShadowLog.getLogsForTag("onSuccess").isEmpty()); // chat login
+		for (String request : server.requests) {
+			assertFalse(request, request.contains("password=")); // the password goes in the body
+		}
 		next(MainActivity.class);
 		// the remembered phone and password fill the next login screen
 		LoginActivity again = launch(LoginActivity.class);

@@ -130,6 +130,7 @@ public class LoginActivity extends BaseActivity {
 		pwd = PreferencesManager.getInstance("personInfo").get("userPwd");
 		login_tel_edit.setText(TextUtils.isEmpty(tel) ? "" : tel);
 		login_pwd_edit.setText(TextUtils.isEmpty(pwd) ? "" : pwd);
+		login_rememberPwd.setChecked(!TextUtils.isEmpty(pwd));
 	}
 
 	@Override
@@ -181,7 +182,7 @@ public class LoginActivity extends BaseActivity {
 			}
 
 			if (isChecked) {
-				tmpEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				tmpEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			} else {
 				tmpEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			}
@@ -215,7 +216,7 @@ public class LoginActivity extends BaseActivity {
 			params.put("pushId", JPushInterface.getRegistrationID(this));
 			params.put("token", PreferencesManager.getInstance("taken").get("taken"));
 			showProgressDialog();
-			APIManager.getInstance().doGet("https://203.0.113.10:8090/app/open/user/login", params, this);
+			APIManager.getInstance().doPost("https://203.0.113.10:8090/app/open/user/login", params, this);
 		}
 	}
 
@@ -261,7 +262,7 @@ public class LoginActivity extends BaseActivity {
 					Log.e("onError", arg1);
 				}
 			});
-			startActivity(MainActivity.class);
+			startActivity(sourceIntent != null ? sourceIntent : new Intent(this, MainActivity.class));
 			finish();
 		} else {
 			if (r.getCode() == 9001) {//获取token后重新登录

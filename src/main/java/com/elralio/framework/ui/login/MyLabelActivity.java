@@ -37,17 +37,17 @@ public class MyLabelActivity extends BaseActivity {
 		if (count >= 1) {
 			str1.delete(0, str1.length());
 			str2.delete(0, str2.length());
+			selLabList.clear();
 			for (int i = 0; i < labList.size(); i++) {
 				LabelResult.Label label = labList.get(i);
 				if (label.isChoose) {
 					selLabList.add(label);
-					if (i == labList.size() - 1) {
-						str1.append(label.lableId);
-						str2.append(label.lablaName);
-					} else {
-						str1.append(label.lableId + "|");
-						str2.append(label.lablaName + "|");
+					if (str1.length() > 0) {
+						str1.append("|");
+						str2.append("|");
 					}
+					str1.append(label.lableId);
+					str2.append(label.lablaName);
 				}
 			}
 			Log.e("id", str1.toString());
@@ -181,7 +181,7 @@ public class MyLabelActivity extends BaseActivity {
 
 		@Override
 		protected void convert(KsfcBaseAdapterHelper helper, final com.elralio.framework.beans.LabelResult.Label item) {
-			helper.setText(R.id.item_mylabel_t, item.lablaName.length() > 4 ? item.lablaName.substring(0, 5) + "..." : item.lablaName);
+			helper.setText(R.id.item_mylabel_t, item.lablaName.length() > 5 ? item.lablaName.substring(0, 5) + "..." : item.lablaName);
 			if (item.isChoose) {
 				helper.setImageResource(R.id.item_mylabel_sel, R.drawable.mylabel);
 			} else {

@@ -39,6 +39,7 @@ public class RegActivity extends BaseActivity {
 	private Button reg_getCode_bt;
 	private boolean isForget = false;
 	private String tel = "", code = "", pwd = "", rePwd = "";
+	private MyCount mc;
 
 	public static void reg(Context context) {
 		Intent intent = new Intent(context, RegActivity.class);
@@ -111,7 +112,7 @@ public class RegActivity extends BaseActivity {
 			}
 
 			if (isChecked) {
-				tmpEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				tmpEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			} else {
 				tmpEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			}
@@ -135,7 +136,7 @@ public class RegActivity extends BaseActivity {
 				} else if (!ParamUtil.isMobileNum(tel)) {
 					showToast("请输入正确的手机号");
 				} else {
-					MyCount mc = new MyCount(1000 * 60, 1000);
+					mc = new MyCount(1000 * 60, 1000);
 					mc.start();
 					APIParams params = new APIParams();
 					params.put("loginName", tel);
@@ -251,6 +252,14 @@ public class RegActivity extends BaseActivity {
 		TakenResult tr = (TakenResult) response.getData();
 		String taken = tr.datas.token;
 		PreferencesManager.getInstance("taken").put("taken", taken);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mc != null) {
+			mc.cancel();
+		}
 	}
 
 	class MyCount extends CountDownTimer {
