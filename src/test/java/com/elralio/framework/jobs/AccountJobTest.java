@@ -145,6 +145,8 @@ public class AccountJobTest extends AppTestBase {
 		assertEquals("请输入提现金额", toastOn(tx, R.id.bt_submit));
 		type(tx, R.id.et_money, "0");
 		assertEquals("金额必须大于0", toastOn(tx, R.id.bt_submit));
+		type(tx, R.id.et_money, ".");
+		assertEquals("金额必须大于0", toastOn(tx, R.id.bt_submit));
 
 		type(tx, R.id.et_money, "1000.01");
 		click(tx, R.id.bt_submit);

@@ -93,7 +93,7 @@ public class PeopleJobTest extends AppTestBase {
 		type(add, R.id.et_id, "11010119850615001");
 		assertEquals("身份证号输入有误", toastOn(add, R.id.bt_save));
 		type(add, R.id.et_id, "110101198506150011");
-		assertEquals("出生日期与证件号不符", toastOn(add, R.id.bt_save));
+		assertEquals("请选择出生日期", toastOn(add, R.id.bt_save));
 		click(add, R.id.ll_borth);
 		DialogActivity date = next(DialogActivity.class);
 		((WheelView) date.findViewById(R.id.year)).setCurrentItem(1985 - 1950);
@@ -109,6 +109,7 @@ public class PeopleJobTest extends AppTestBase {
 		AddPeopleActivity fifteen = named();
 		cerType("2");
 		type(fifteen, R.id.et_id, "110101850615001");
+		EventBus.getDefault().post("1985-06-16", "date_choice");
 		assertEquals("出生日期与证件号不符", toastOn(fifteen, R.id.bt_save));
 		EventBus.getDefault().post("1985-06-15", "date_choice");
 		click(fifteen, R.id.bt_save_goon);
@@ -117,6 +118,7 @@ public class PeopleJobTest extends AppTestBase {
 		AddPeopleActivity passport = named();
 		cerType("1");
 		type(passport, R.id.et_id, "11010119850615001");
+		EventBus.getDefault().post("1990-01-01", "date_choice");
 		click(passport, R.id.bt_save);
 		waitFor(() -> rows(lv) == 5 && passport.isFinishing());
 		waitForToast("添加成功");

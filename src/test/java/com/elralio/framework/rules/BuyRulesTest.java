@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.elralio.framework.AppTestBase;
 import com.elralio.framework.ui.mine.ManagerAddrActivity;
+import com.elralio.framework.ui.mine.people.PeopleManageActivity;
 import com.elralio.framework.ui.order.PayActivity;
 import com.elralio.framework.ui.product.ProductBuyActivity;
 import com.elralio.travel.R;
@@ -44,6 +45,25 @@ public class BuyRulesTest extends AppTestBase {
 		click(buy, R.id.bt_submit);
 		waitFor(buy::isFinishing);
 		assertEquals("￥798.0", text(next(PayActivity.class), R.id.tv_money)); // 2 × 399
+	}
+
+	@Test
+	public void aChosenPassengerDeletedOnTheChoiceScreenIsNoLongerChosen() {
+		login();
+		click(detail(0), R.id.bt_signup);
+		ProductBuyActivity buy = next(ProductBuyActivity.class);
+		ListView tc = (ListView) buy.findViewById(R.id.lv_tc);
+		waitFor(() -> rows(tc) == 1);
+		row(tc, 0).performClick();
+		click(buy, R.id.ll_add_people);
+		PeopleManageActivity people = next(PeopleManageActivity.class);
+		ListView pl = (ListView) people.findViewById(R.id.lv_people);
+		waitFor(() -> rows(pl) == 2);
+		row(pl, 0).performClick();
+		row(pl, 0).findViewById(R.id.ll_menu).performClick();
+		waitFor(() -> rows(pl) == 1);
+		clickTitle(people.getTitleBar(), 2);
+		assertEquals("[people_choice []]", events.got.toString());
 	}
 
 	@Test

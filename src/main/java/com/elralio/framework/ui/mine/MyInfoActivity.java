@@ -186,7 +186,9 @@ public class MyInfoActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		selectPhotoDialog.onActivityResult(requestCode, resultCode, data);
+		if (selectPhotoDialog != null) {// 重建后的页面没有选图对话框
+			selectPhotoDialog.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	public void modifyInfo(Context context, String birthday, String phone, String sex, String nickName, String age,
@@ -301,7 +303,7 @@ public class MyInfoActivity extends BaseActivity {
 			newLp.leftMargin = 10;
 			findViewById.setLayoutParams(newLp);
 			findViewById.setPadding(10, 5, 10, 5);
-			findViewById.setText(MineFragment.labList.get(i).lablaName.length() > 4
+			findViewById.setText(MineFragment.labList.get(i).lablaName.length() > 5
 					? MineFragment.labList.get(i).lablaName.substring(0, 5) + "..."
 					: MineFragment.labList.get(i).lablaName);
 			myInfoLabel_gv.addView(v);

@@ -50,7 +50,7 @@ public class TixianActivity extends BaseActivity {
 			showToast("请选择银行卡");
 		} else if (TextUtils.isEmpty(money)) {
 			showToast("请输入提现金额");
-		} else if (Double.valueOf(money) <= 0) {
+		} else if (!money.matches(".*\\d.*") || Double.valueOf(money) <= 0) {
 			showToast("金额必须大于0");
 		} else {
 			PayPassInputActivity.inputPayPass(this, "请输入支付密码", 998);

@@ -171,6 +171,10 @@ public class MyBankCardsActivity extends BaseActivity {
 						oldLp);
 				newLp.topMargin = WidgetUtil.dip2px(10.0F);
 				root.setLayoutParams(newLp);
+			} else {// 复用的第一行去掉上边距
+				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) root.getLayoutParams();
+				lp.topMargin = 0;
+				root.setLayoutParams(lp);
 			}
 
 			View bank_card_rl = helper.getView(R.id.bank_card_rl);

@@ -52,7 +52,7 @@ public class AddPeopleActivity extends BaseActivity {
 	}
 
 	private TextView tv_borth;
-	private String borthDay = "2016-03-28";
+	private String borthDay = "";
 	private boolean choiceMode;
 	private String EXTRA_SAVE = "1";
 	private String EXTRA_SAVE_AND_GO_ON = "2";

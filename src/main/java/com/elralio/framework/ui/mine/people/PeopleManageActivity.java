@@ -117,6 +117,11 @@ public class PeopleManageActivity extends BaseActivity {
 	@APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8090/api/notOpen/passenger/deletePassenger")
 	public void onDelete(APIResponse resp) {
 		showToast("删除成功");
+		if (choiceMode) {// 删除的旅客不再算作已选
+			PeopleListResult.Passenger deleted = new PeopleListResult.Passenger();
+			deleted.setId(resp.getRequest().getParams().get("passengerId"));
+			choiceDatas.remove(deleted);
+		}
 		loadDatas();
 	}
 
