@@ -37,4 +37,9 @@ public class GeoCoder {
 			}
 		});
 	}
+
+	/** Releases the search: the listener is dropped. */
+	public void destroy() {
+		mListener = null;
+	}
 }

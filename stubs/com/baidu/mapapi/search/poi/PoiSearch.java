@@ -46,4 +46,9 @@ public class PoiSearch {
 			}
 		});
 	}
+
+	/** Releases the search: the listener is dropped. */
+	public void destroy() {
+		mListener = null;
+	}
 }

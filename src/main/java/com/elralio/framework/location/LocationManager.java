@@ -125,11 +125,12 @@ public class LocationManager implements BDLocationListener {
 		if (location == null) {
 			throw new IllegalArgumentException("location 不能为空");
 		}
-		GeoCoder geoCoder = GeoCoder.newInstance();
+		final GeoCoder geoCoder = GeoCoder.newInstance();
 		OnGetGeoCoderResultListener ll = new OnGetGeoCoderResultListener() {
 
 			@Override
 			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+				geoCoder.destroy();
 				List<PoiInfo> poiList = result.getPoiList();
 				String poiName = null;
 				if (poiList != null && poiList.size() > 0) {

@@ -224,7 +224,7 @@ public class LocationSettingActivity extends BaseActivity implements BaiduMap.On
 			if (lastLocation == null || TextUtils.isEmpty(lastLocation.getCity())) {
 				showToast("未定位到当前城市，请手动设置");
 			} else {
-				PoiSearch poiSearch = PoiSearch.newInstance();
+				final PoiSearch poiSearch = PoiSearch.newInstance();
 				PoiCitySearchOption option = new PoiCitySearchOption();
 				option.keyword(text);
 				option.city(lastLocation.getCity());
@@ -236,8 +236,9 @@ public class LocationSettingActivity extends BaseActivity implements BaiduMap.On
 
 					@Override
 					public void onGetPoiResult(PoiResult result) {
-						// A null result leaves the previous results on screen.
-						if (result.getAllPoi() != null) {
+						poiSearch.destroy();
+						// An answer for an older text, or a null result, leaves the results on screen.
+						if (text.equals(et_search.getText().toString()) && result.getAllPoi() != null) {
 							// The adapter is created on the first result and refilled afterwards.
 							if (mSearchPoiAdapter == null) {
 								mSearchPoiAdapter = new PoiAdapter(
@@ -268,12 +269,13 @@ public class LocationSettingActivity extends BaseActivity implements BaiduMap.On
 	 * @param latlng
 	 */
 	protected void getPoisOfLocation(LatLng latlng) {
-		GeoCoder geoCoder = GeoCoder.newInstance();
+		final GeoCoder geoCoder = GeoCoder.newInstance();
 
 		OnGetGeoCoderResultListener ll = new OnGetGeoCoderResultListener() {
 
 			@Override
 			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+				geoCoder.destroy();
 				List<PoiInfo> poiList = result.getPoiList();
 				if (poiList != null && poiList.size() > 0) {
 					lv_currentPois.setVisibility(View.VISIBLE);

@@ -98,8 +98,8 @@ public class NotificationUtil {
 				n.ledARGB = 0x00ff00;
 				n.ledOffMS = 1000;
 				n.ledOnMS = 1000;
-				n.flags = Notification.FLAG_AUTO_CANCEL;
-				PendingIntent contentIntent = PendingIntent.getActivity(context, R.string.app_name, i, PendingIntent.FLAG_UPDATE_CURRENT);
+				n.flags |= Notification.FLAG_AUTO_CANCEL;
+				PendingIntent contentIntent = PendingIntent.getActivity(context, notification.notifyId, i, PendingIntent.FLAG_UPDATE_CURRENT);
 				n.setLatestEventInfo(context, notification.title, notification.content, contentIntent);
 				manager.notify(notification.notifyId, n);
 			}
@@ -131,9 +131,13 @@ public class NotificationUtil {
 			PendingIntent contentIntent = PendingIntent.getActivity(context, notification.notifyId, i, PendingIntent.FLAG_UPDATE_CURRENT);
 			b.setContentIntent(contentIntent);
 			// 设置声音
-			RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-			b.setVibrate(vibrateLong);
-			b.setDefaults(Notification.DEFAULT_SOUND);
+			if (notification.isVoice) {
+				b.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+			}
+			// 手机震动
+			if (notification.isVibrator) {
+				b.setVibrate(vibrateLong);
+			}
 			b.setTicker(notification.ticker);
 			b.setContentText(notification.content);
 			Notification n = b.build();

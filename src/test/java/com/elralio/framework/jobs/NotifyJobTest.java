@@ -37,7 +37,9 @@ public class NotifyJobTest extends AppTestBase {
 		ShadowNotificationManager shown = shadowOf((NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE));
 		Intent open = new Intent(c, MainActivity.class);
 		NotificationUtil.addNotificaction(c, open, notify(1, "推送"));
-		NotificationUtil.sendNotificaction(c, open, notify(2, "通知"));
+		Notify loud = notify(2, "通知");
+		loud.isVoice = loud.isVibrator = true;
+		NotificationUtil.sendNotificaction(c, open, loud);
 		NotificationUtil.addNotificaction(c, null, notify(3, "无"));
 		assertEquals(2, shown.size());
 		Notification n = shown.getNotification(1);
@@ -47,6 +49,12 @@ public class NotifyJobTest extends AppTestBase {
 		assertEquals(Notification.FLAG_AUTO_CANCEL, n.flags & Notification.FLAG_AUTO_CANCEL);
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+		// sound and vibration only where the push asks for them
+		assertNull(n.sound);
+		assertNull(n.vibrate);
+		assertEquals(0, n.defaults & Notification.DEFAULT_SOUND);
+		assertNotNull(shown.getNotification(2).sound);
+		assertNotNull(shown.getNotification(2).vibrate);
 
 		// only what came as a push goes with cancelAllPush
 		NotificationUtil.cancelAllPush(c);

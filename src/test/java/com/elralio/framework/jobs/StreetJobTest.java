@@ -154,6 +154,7 @@ public class StreetJobTest extends AppTestBase {
 		TitleBar bar = tab(main, R.id.tab_street, StreetTangFragment.class).getTitleBar();
 		clickTitle(bar, 2);
 		PublishStreetActivity empty = next(PublishStreetActivity.class);
+		shadowOf(empty).callOnActivityResult(1, Activity.RESULT_OK, new Intent()); // as after a recreation: no dialog yet
 		clickTitle(empty.getTitleBar(), 0);
 		assertTrue(empty.isFinishing()); // nothing typed: no dialog
 		assertFalse(ShadowDialog.getLatestDialog() instanceof IOSDialog);

@@ -317,7 +317,7 @@ public class MineFragment extends BaseFragment implements TitleBar.OnTitleAction
 
 			helper.setText(
 					R.id.item_mine_mylabel_t,
-					label.lablaName.length() > 4 ? label.lablaName.substring(0,
+					label.lablaName.length() > 5 ? label.lablaName.substring(0,
 							5) + "..." : label.lablaName);
 		}
 

@@ -87,7 +87,9 @@ public class PublishStreetActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		selectPhotoDialog.onActivityResult(requestCode, resultCode, data);
+		if (selectPhotoDialog != null) {// 重建后的页面没有选图对话框
+			selectPhotoDialog.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	// 存放图片
