@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import com.elralio.framework.AppTestBase;
 import com.elralio.framework.ImageLoaderUtil;
 import com.elralio.framework.MainActivity;
+import com.elralio.framework.SelectPhotoDialog;
 import com.elralio.framework.beans.LabelResult;
 import com.elralio.framework.beans.UserInfo;
 import com.elralio.framework.common.Session;
@@ -164,6 +165,7 @@ public class MineJobTest extends AppTestBase {
 		ActivityController<MyInfoActivity> c = open(MyInfoActivity.class);
 		MyInfoActivity info = c.get();
 
+		SelectPhotoDialog.isCropImage = false; // as a 唐人街 post's picture pick leaves it
 		click(info, R.id.myinfo_head_lay);
 		// pick from the gallery, then the crop app writes its output
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_choice).performClick();

@@ -85,6 +85,8 @@ public class MyInfoActivity extends BaseActivity {
 
 	private void showSelectDialog() {
 		selectPhotoDialog = new SelectPhotoDialog(MyInfoActivity.this);
+		// 头像要裁剪(发表唐人街时设为了不裁剪)
+		SelectPhotoDialog.isCropImage = true;
 		selectPhotoDialog.setOnSelectPhoto(new SelectPhotoDialog.OnSelectPhoto() {
 
 			@Override
