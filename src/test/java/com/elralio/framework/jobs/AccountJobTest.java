@@ -22,7 +22,7 @@ import com.elralio.travel.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14-J17 from MineFragment's 我的账户, with AddBankCardActivity's checks, TixianActivity's amount and the pay password. */
+/** Bank cards, pay password, withdrawal and records from MineFragment's 我的账户, with AddBankCardActivity's checks, TixianActivity's amount and the pay password. */
 public class AccountJobTest extends AppTestBase {
 
 	AcountActivity account() {
@@ -191,14 +191,14 @@ public class AccountJobTest extends AppTestBase {
 
 		click(account, R.id.account_tixian_detail);
 		TiXianDetailActivity tx = next(TiXianDetailActivity.class);
-		PullToRefreshListView ptr2 = (PullToRefreshListView) tx.findViewById(R.id.tixiandetai_lv);
-		ListView records = ptr2.getRefreshableView();
+		PullToRefreshListView recordsPtr = (PullToRefreshListView) tx.findViewById(R.id.tixiandetai_lv);
+		ListView records = recordsPtr.getRefreshableView();
 		waitFor(() -> rows(records) == 15);
 		assertEquals("提现金额:1.0元", text(row(records, 0), R.id.item_tx_detail_edu));
 		assertEquals("银行卡号: **** **** **** 0123", text(row(records, 0), R.id.item_tx_detail_bank_cord));
 		assertEquals("提现状态:审核中", text(row(records, 0), R.id.item_tx_detail_state));
 		ShadowToast.reset();
-		tx.onPullUpToRefresh(ptr2);
+		tx.onPullUpToRefresh(recordsPtr);
 		assertEquals("没有更多数据", toast());
 	}
 }

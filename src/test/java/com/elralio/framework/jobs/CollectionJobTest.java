@@ -16,7 +16,7 @@ import com.elralio.travel.R;
 
 import org.junit.Test;
 
-/** J23 messages, J24 my collection. */
+/** Messages and my collection. */
 public class CollectionJobTest extends AppTestBase {
 
 	@Test

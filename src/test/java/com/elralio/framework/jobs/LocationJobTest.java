@@ -14,7 +14,7 @@ import com.elralio.travel.R;
 
 import org.junit.Test;
 
-/** J29: LocationSettingActivity (no caller, launched directly) shows my location's POIs and searches by keyword. */
+/** LocationSettingActivity (no caller, launched directly) shows my location's POIs and searches by keyword. */
 public class LocationJobTest extends AppTestBase {
 
 	@Test

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 log in, J3 register / find password, with LoginActivity's and RegActivity's checks. */
+/** Log in, register / find password, with LoginActivity's and RegActivity's checks. */
 public class LoginJobTest extends AppTestBase {
 
 	/** Fills the fields (null: leave as is), clicks, and waits for the toast. */

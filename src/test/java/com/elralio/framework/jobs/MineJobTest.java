@@ -58,7 +58,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4 my labels with MyLabelActivity's limit of 6, J12 mine page, J13 my info, J25 settings. */
+/** My labels with MyLabelActivity's limit of 6, the mine page, my info, settings. */
 public class MineJobTest extends AppTestBase {
 
 	static UserInfo me() {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J30: NotificationUtil posts a notification for an Intent and cancels one, all pushes, all. */
+/** NotificationUtil posts a notification for an Intent and cancels one, all pushes, all. */
 public class NotifyJobTest extends AppTestBase {
 
 	private static Notify notify(int id, String title) {

@@ -21,7 +21,7 @@ import com.elralio.travel.R;
 
 import org.junit.Test;
 
-/** J27 buy, J28 pay, J18 my orders, J19 service orders with the balance pay's refusals. */
+/** Buying, paying, my orders, service orders with the balance pay's refusals. */
 public class OrderJobTest extends AppTestBase {
 
 	/** Places a standard order straight at the backend; gives its number. */

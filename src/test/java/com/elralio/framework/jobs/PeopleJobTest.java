@@ -18,7 +18,7 @@ import com.elralio.travel.R;
 import org.junit.Test;
 import org.simple.eventbus.EventBus;
 
-/** J20 addresses and J21 passengers with AddPeopleActivity's ID and birthday checks, from MineFragment's rows. */
+/** Addresses, and passengers with AddPeopleActivity's ID and birthday checks, from MineFragment's rows. */
 public class PeopleJobTest extends AppTestBase {
 
 	private static AddPeopleActivity named() {

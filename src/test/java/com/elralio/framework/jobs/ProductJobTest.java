@@ -30,7 +30,7 @@ import com.elralio.travel.R;
 
 import org.junit.Test;
 
-/** J5 home list and its paging, J6 categories and search, J7 city choice, J26 product detail. */
+/** The home list and its paging, categories and search, city choice, product detail. */
 public class ProductJobTest extends AppTestBase {
 
 	static String left(TitleBar t) {
@@ -94,9 +94,9 @@ public class ProductJobTest extends AppTestBase {
 		click(main, R.id.bt_search);
 		assertEquals("", text(main, R.id.et_search));
 		ProductListActivity byKey = next(ProductListActivity.class);
-		ListView lv2 = list(byKey, R.id.lv);
-		waitFor(() -> rows(lv2) == 1);
-		assertEquals("三亚深度6日游", text(row(lv2, 0), R.id.tv_title));
+		ListView keyList = list(byKey, R.id.lv);
+		waitFor(() -> rows(keyList) == 1);
+		assertEquals("三亚深度6日游", text(row(keyList, 0), R.id.tv_title));
 	}
 
 	@Test
@@ -131,9 +131,9 @@ public class ProductJobTest extends AppTestBase {
 
 		clickTitle(home.getTitleBar(), 0);
 		CityChoiceActivity again = next(CityChoiceActivity.class);
-		ListView lv2 = (ListView) again.findViewById(R.id.lv_city);
-		waitFor(() -> text(row(lv2, -1), R.id.tv_gpsName).equals("上海"));
-		row(lv2, -1).findViewById(R.id.tv_gpsName).performClick();
+		ListView againList = (ListView) again.findViewById(R.id.lv_city);
+		waitFor(() -> text(row(againList, -1), R.id.tv_gpsName).equals("上海"));
+		row(againList, -1).findViewById(R.id.tv_gpsName).performClick();
 		assertEquals("上海", left(home.getTitleBar()));
 		assertEquals("上海", KsfcFramework.getPreferencesManager("city").get("city"));
 	}

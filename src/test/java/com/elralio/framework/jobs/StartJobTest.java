@@ -11,7 +11,7 @@ import com.elralio.travel.R;
 
 import org.junit.Test;
 
-/** J1: the app starts on MainActivity with its five tabs. */
+/** The app starts on MainActivity with its five tabs. */
 public class StartJobTest extends AppTestBase {
 
 	@Test

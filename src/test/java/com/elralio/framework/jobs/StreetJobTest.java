@@ -52,7 +52,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8 street posts, J9 post detail and comment paging, J10 publish with its checks, J11 chat with support, J22 my posts. */
+/** Street posts, post detail and comment paging, publishing with its checks, chat with support, my posts. */
 public class StreetJobTest extends AppTestBase {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
