@@ -73,12 +73,12 @@ public class SelectPhotoDialog extends Dialog implements View.OnClickListener{
        cancel();
         switch (v.getId()) {
             case R.id.tv_take:
-                PhotoParams Params = new PhotoParams();
+                PhotoParams params = new PhotoParams();
                 if(mParam != null){
-                    Params = mParam;
+                    params = mParam;
                 }
-                Params.crop = isCropImage;
-                photoUtils.takePicture((Activity) mContext,Params);
+                params.crop = isCropImage;
+                photoUtils.takePicture((Activity) mContext,params);
                 break;
             case R.id.tv_choice:
                 PhotoParams photoParams = new PhotoParams();

@@ -265,9 +265,9 @@ public class TLAdapter extends KsfcBaseAdapter<Product> {
                 imgs = imgs.substring(0, imgs.length() - 1);
             }
 
-            String[] split = imgs.split("\\|");
-            if (split != null && split.length > 0) {
-                logo = split[0];
+            String[] paths = imgs.split("\\|");
+            if (paths != null && paths.length > 0) {
+                logo = paths[0];
             }
         }
         return logo;

@@ -146,8 +146,8 @@ public class StreetDetailActivity extends BaseActivity implements PullToRefreshB
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String time = "";
         try {
-            Date parse = f.parse(mStreet.getPublishTime());
-            time = com.elralio.framework.utils.DateUtils.getTimeState(parse.getTime() + "", null);
+            Date publishDate = f.parse(mStreet.getPublishTime());
+            time = com.elralio.framework.utils.DateUtils.getTimeState(publishDate.getTime() + "", null);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -243,8 +243,8 @@ public class StreetDetailActivity extends BaseActivity implements PullToRefreshB
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String time = "";
             try {
-                Date parse = f.parse(data.getCreateDate());
-                time = com.elralio.framework.utils.DateUtils.getTimeState(parse.getTime() + "", null);
+                Date createDate = f.parse(data.getCreateDate());
+                time = com.elralio.framework.utils.DateUtils.getTimeState(createDate.getTime() + "", null);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

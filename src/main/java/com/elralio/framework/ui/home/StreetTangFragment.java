@@ -259,8 +259,8 @@ public class StreetTangFragment extends BaseFragment implements PullToRefreshBas
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String time = "";
             try {
-                Date parse = f.parse(data.getPublishTime());
-                time = com.elralio.framework.utils.DateUtils.getTimeState(parse.getTime() + "", null);
+                Date publishDate = f.parse(data.getPublishTime());
+                time = com.elralio.framework.utils.DateUtils.getTimeState(publishDate.getTime() + "", null);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

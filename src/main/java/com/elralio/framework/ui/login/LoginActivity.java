@@ -233,8 +233,8 @@ public class LoginActivity extends BaseActivity {
 		if (isuccess) {
 
 			UserInfoResult data = (UserInfoResult) r.getData();
-			final UserInfo data2 = data.getData();
-			Session.getInstance().saveUser(data2);// 缓存登录用户信息
+			final UserInfo userInfo = data.getData();
+			Session.getInstance().saveUser(userInfo);// 缓存登录用户信息
 
 			if (isChecked) {
 				PreferencesManager.getInstance("personInfo").put("userName", tel);
@@ -245,7 +245,7 @@ public class LoginActivity extends BaseActivity {
 				PreferencesManager.getInstance("personInfo").put("userPwd", "");
 				PreferencesManager.getInstance("personInfo").put("HX_PWD", "");
 			}
-			EMChatManager.getInstance().login(data2.userId, MD5.encrypt(pwd).toLowerCase(), new EMCallBack() {
+			EMChatManager.getInstance().login(userInfo.userId, MD5.encrypt(pwd).toLowerCase(), new EMCallBack() {
 
 				@Override
 				public void onSuccess() {

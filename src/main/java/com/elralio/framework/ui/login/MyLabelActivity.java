@@ -35,23 +35,23 @@ public class MyLabelActivity extends BaseActivity {
 	@Override
 	public void onTitleRightClick() {
 		if (count >= 1) {
-			str1.delete(0, str1.length());
-			str2.delete(0, str2.length());
+			labelIds.delete(0, labelIds.length());
+			labelNames.delete(0, labelNames.length());
 			selLabList.clear();
 			for (int i = 0; i < labList.size(); i++) {
 				LabelResult.Label label = labList.get(i);
 				if (label.isChoose) {
 					selLabList.add(label);
-					if (str1.length() > 0) {
-						str1.append("|");
-						str2.append("|");
+					if (labelIds.length() > 0) {
+						labelIds.append("|");
+						labelNames.append("|");
 					}
-					str1.append(label.lableId);
-					str2.append(label.lablaName);
+					labelIds.append(label.lableId);
+					labelNames.append(label.lablaName);
 				}
 			}
-			Log.e("id", str1.toString());
-			Log.e("name", str2.toString());
+			Log.e("id", labelIds.toString());
+			Log.e("name", labelNames.toString());
 			UserInfo me = Session.getInstance().getUserInfo();
 			if (me == null) {
 				showToast("请先登录");
@@ -60,8 +60,8 @@ public class MyLabelActivity extends BaseActivity {
 			}
 			APIParams p = new APIParams();
 			p.put("userId", me.userId);
-			p.put("lableIds", str1.toString());
-			p.put("lableNames", str2.toString());
+			p.put("lableIds", labelIds.toString());
+			p.put("lableNames", labelNames.toString());
 			p.put("token", PreferencesManager.getInstance("taken").get("taken"));
 			showProgressDialog();
 			APIManager.getInstance().doPost("https://203.0.113.10:8090/app/notOpen/user/saveUserLable", p, this);
@@ -143,7 +143,7 @@ public class MyLabelActivity extends BaseActivity {
 		PreferencesManager.getInstance("taken").put("taken", taken);
 	}
 
-	private StringBuffer str1 = new StringBuffer(""), str2 = new StringBuffer("");
+	private StringBuffer labelIds = new StringBuffer(""), labelNames = new StringBuffer("");
 
 	@APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8090/app/notOpen/user/saveUserLable")
 	public void saveLabel(APIResponse r, boolean issuccess) {

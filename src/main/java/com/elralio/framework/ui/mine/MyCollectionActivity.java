@@ -149,7 +149,7 @@ public class MyCollectionActivity extends BaseActivity implements
 					"发起人: " + data.getPublisher());
 			helper.setText(R.id.item_my_collection_date, data.getEndTime() + "截止");
 			String lableNames = data.getLableNames();
-			List<LabelResult.Label> list1 = new ArrayList<LabelResult.Label>();
+			List<LabelResult.Label> labels = new ArrayList<LabelResult.Label>();
 			if (!TextUtils.isEmpty(lableNames)) {
 				if (lableNames.startsWith("|")) {
 					lableNames = lableNames.substring(1);
@@ -163,12 +163,12 @@ public class MyCollectionActivity extends BaseActivity implements
 					label.lablaName = str;
 					label.lableId = "1";
 					label.isChoose = true;
-					list1.add(label);
+					labels.add(label);
 				}
 			}
 			NoScrollGridview item_my_collection_gv = (NoScrollGridview) helper
 					.getView().findViewById(R.id.item_my_collection_gv);
-			item_my_collection_gv.setAdapter(new MyLabelAdapter(list1));
+			item_my_collection_gv.setAdapter(new MyLabelAdapter(labels));
 			helper.setOnClickListener(R.id.item_my_collection__menu,
 					new View.OnClickListener() {
 
@@ -213,8 +213,8 @@ public class MyCollectionActivity extends BaseActivity implements
 		}
 
 		@Override
-		protected void convert(KsfcBaseAdapterHelper helper, LabelResult.Label str) {
-			helper.setText(R.id.item_mine_mylabel_t, str.lablaName);
+		protected void convert(KsfcBaseAdapterHelper helper, LabelResult.Label label) {
+			helper.setText(R.id.item_mine_mylabel_t, label.lablaName);
 		}
 
 	}

@@ -299,13 +299,13 @@ public class MyInfoActivity extends BaseActivity {
 				break;
 			}
 			View v = LayoutInflater.from(this).inflate(R.layout.item_mime_mylabel_2, null);
-			TextView findViewById = (TextView) v.findViewById(R.id.item_mine_mylabel_t);
+			TextView labelText = (TextView) v.findViewById(R.id.item_mine_mylabel_t);
 			android.widget.LinearLayout.LayoutParams newLp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			newLp.leftMargin = 10;
-			findViewById.setLayoutParams(newLp);
-			findViewById.setPadding(10, 5, 10, 5);
-			findViewById.setText(MineFragment.labList.get(i).lablaName.length() > 5
+			labelText.setLayoutParams(newLp);
+			labelText.setPadding(10, 5, 10, 5);
+			labelText.setText(MineFragment.labList.get(i).lablaName.length() > 5
 					? MineFragment.labList.get(i).lablaName.substring(0, 5) + "..."
 					: MineFragment.labList.get(i).lablaName);
 			myInfoLabel_gv.addView(v);
@@ -378,13 +378,13 @@ public class MyInfoActivity extends BaseActivity {
 
 	private int getDay(int year, int month) {
 		int day = 30;
-		boolean flag = false;
+		boolean leapYear = false;
 		switch (year % 4) {
 		case 0:
-			flag = true;
+			leapYear = true;
 			break;
 		default:
-			flag = false;
+			leapYear = false;
 			break;
 		}
 		switch (month) {
@@ -398,7 +398,7 @@ public class MyInfoActivity extends BaseActivity {
 			day = 31;
 			break;
 		case 2:
-			day = flag ? 29 : 28;
+			day = leapYear ? 29 : 28;
 			break;
 		default:
 			day = 30;
@@ -407,7 +407,7 @@ public class MyInfoActivity extends BaseActivity {
 		return day;
 	}
 
-	private void initDay(int arg1, int arg2) {
-		day.setAdapter(new NumericWheelAdapter(1, getDay(arg1, arg2), "%02d"));
+	private void initDay(int y, int m) {
+		day.setAdapter(new NumericWheelAdapter(1, getDay(y, m), "%02d"));
 	}
 }

@@ -148,10 +148,10 @@ public class MyStreetTangActivity extends BaseActivity {
 			helper.displayImage(R.id.iv_head, "https://203.0.113.10:8090" + data.getPhoto());
 			String time = "";
 			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			Date parse;
+			Date publishDate;
 			try {
-				parse = f.parse(data.getPublishTime());
-				time = DateUtils.getTimeState(parse.getTime() + "", null);
+				publishDate = f.parse(data.getPublishTime());
+				time = DateUtils.getTimeState(publishDate.getTime() + "", null);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

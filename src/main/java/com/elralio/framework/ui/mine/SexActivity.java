@@ -112,7 +112,7 @@ public class SexActivity extends BaseActivity {
 	}
 
 	@APICallback(bean = UserInfoResult.class, url = "https://203.0.113.10:8090/service/notOpen/user/updateUserInfo")
-	public void onSms(APIResponse resp, boolean issuccess) {
+	public void onModifyInfo(APIResponse resp, boolean issuccess) {
 		if (issuccess) {
 			showToast("修改信息成功");
 			UserInfoResult ur = (UserInfoResult) resp.getData();

@@ -107,11 +107,11 @@ public class TiXianDetailActivity extends BaseActivity implements
 
 		@Override
 		protected void convert(KsfcBaseAdapterHelper helper, TixianRecordsResult.TixianRecord data) {
-			String substring = data.getBankNumber().substring(
+			String lastFour = data.getBankNumber().substring(
 					data.getBankNumber().length() - 4,
 					data.getBankNumber().length());
 			helper.setText(R.id.item_tx_detail_bank_cord, "银行卡号: **** **** **** "
-					+ substring);
+					+ lastFour);
 			helper.setText(R.id.item_tx_detail_bank_name,
 					"银行名称:" + data.getBankName());
 			helper.setText(R.id.item_tx_detail_tel, "电话号码:" + data.getPhone());

@@ -106,9 +106,9 @@ public class TixianActivity extends BaseActivity {
 	public void onCardChoice(BankCardListResult.BankCard card) {
 		if (card != null) {
 			mCard = card;
-			String substring = card.getBankCarNo().substring(
+			String lastFour = card.getBankCarNo().substring(
 					card.getBankCarNo().length() - 4, card.getBankCarNo().length());
-			tv_card.setText(card.getBankName() + "    尾号 " + substring);
+			tv_card.setText(card.getBankName() + "    尾号 " + lastFour);
 		}
 	}
 }

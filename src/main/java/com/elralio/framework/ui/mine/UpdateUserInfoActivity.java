@@ -156,7 +156,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
 	}
 
 	@APICallback(bean = UserInfoResult.class, url = "https://203.0.113.10:8090/zhilang/notOpen/user/updateUserInfo")
-	public void onSms(APIResponse response, boolean issuccess) {
+	public void onModifyInfo(APIResponse response, boolean issuccess) {
 		if (issuccess) {
 			showToast("修改信息成功");
 			UserInfoResult ur = (UserInfoResult) response.getData();

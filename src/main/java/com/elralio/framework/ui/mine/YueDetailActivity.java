@@ -27,7 +27,7 @@ public class YueDetailActivity extends BaseActivity implements PullToRefreshBase
 
 	private PullToRefreshListView tixiandetai_lv;
 	private List<String> list;
-	private TixianAdapter adapter;
+	private YueAdapter adapter;
 	PageUtil mPageUtil = new PageUtil();
 
 	@Override
@@ -60,7 +60,7 @@ public class YueDetailActivity extends BaseActivity implements PullToRefreshBase
 		tixiandetai_lv.setMode(PullToRefreshBase.Mode.BOTH);
 		tixiandetai_lv.getRefreshableView().setDividerHeight(WidgetUtil.dip2px(4));
 		tixiandetai_lv.setOnRefreshListener(this);
-		adapter = new TixianAdapter(null);
+		adapter = new YueAdapter(null);
 		tixiandetai_lv.setAdapter(adapter);
 	}
 
@@ -115,8 +115,8 @@ public class YueDetailActivity extends BaseActivity implements PullToRefreshBase
 		}
 	}
 
-	class TixianAdapter extends KsfcBaseAdapter<YuERecordsResult.YuERecord> {
-		public TixianAdapter(List<YuERecordsResult.YuERecord> data) {
+	class YueAdapter extends KsfcBaseAdapter<YuERecordsResult.YuERecord> {
+		public YueAdapter(List<YuERecordsResult.YuERecord> data) {
 			super(YueDetailActivity.this.getApplicationContext(), R.layout.item_yue_detail, data);
 		}
 

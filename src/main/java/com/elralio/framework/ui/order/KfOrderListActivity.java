@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class KfOrderListActivity extends BaseActivity  implements PullToRefreshBase.OnRefreshListener2<ListView>{
 	private PullToRefreshListView my_order_lv;
-	private TixianAdapter adapter;
+	private KfOrderAdapter adapter;
 	private List<KfOrderListResult.KfOrder> list;
 	PageUtil mPageUtil = new PageUtil();
 
@@ -83,7 +83,7 @@ public class KfOrderListActivity extends BaseActivity  implements PullToRefreshB
 		my_order_lv.setMode(PullToRefreshBase.Mode.DISABLED);
 		my_order_lv.getRefreshableView().setDividerHeight(WidgetUtil.dip2px(10));
 		my_order_lv.setOnRefreshListener(this);
-		adapter = new TixianAdapter(list);
+		adapter = new KfOrderAdapter(list);
 		my_order_lv.setAdapter(adapter);
 	}
 
@@ -100,8 +100,8 @@ public class KfOrderListActivity extends BaseActivity  implements PullToRefreshB
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 	}
 
-	class TixianAdapter extends KsfcBaseAdapter<KfOrderListResult.KfOrder> {
-		public TixianAdapter(List<KfOrderListResult.KfOrder> data) {
+	class KfOrderAdapter extends KsfcBaseAdapter<KfOrderListResult.KfOrder> {
+		public KfOrderAdapter(List<KfOrderListResult.KfOrder> data) {
 			super(KfOrderListActivity.this.getApplicationContext(), R.layout.item_kf_order, data);
 		}
 

@@ -69,7 +69,7 @@ public class ProductBuyActivity extends BaseActivity {
     ProductListResult.Product mProduct;
     int type;//报名类型
     private TextView tv_add_people_num;//添加旅客,可添加人数
-    private PeoPleAdapter mPeopleAdapter;
+    private PeopleAdapter mPeopleAdapter;
     private TCAdapter mTcAdapter;
     private TextView tv_address_name;//用户姓名,电话，地址
     private TextView tv_address_phone;
@@ -361,9 +361,9 @@ public class ProductBuyActivity extends BaseActivity {
             if (imgs.endsWith("|")) {
                 imgs = imgs.substring(0, imgs.length() - 1);
             }
-            String[] split = imgs.split("\\|");
-            if (split != null && split.length > 0) {
-                logo = split[0];
+            String[] paths = imgs.split("\\|");
+            if (paths != null && paths.length > 0) {
+                logo = paths[0];
             }
         }
         return logo;
@@ -400,7 +400,7 @@ public class ProductBuyActivity extends BaseActivity {
         tv_address_address = (TextView) findViewById(R.id.et_address);
 
         switchTypes();
-        mPeopleAdapter = new PeoPleAdapter(this, null);
+        mPeopleAdapter = new PeopleAdapter(this, null);
         lv_lk.setAdapter(mPeopleAdapter);
         mTcAdapter = new TCAdapter(this, null);
         lv_tc.setAdapter(mTcAdapter);
@@ -486,9 +486,9 @@ public class ProductBuyActivity extends BaseActivity {
 
 
     //旅客列表适配器
-    class PeoPleAdapter extends KsfcBaseSwipeAdapter<PeopleListResult.Passenger> {
+    class PeopleAdapter extends KsfcBaseSwipeAdapter<PeopleListResult.Passenger> {
 
-        public PeoPleAdapter(Context context, List<PeopleListResult.Passenger> data) {
+        public PeopleAdapter(Context context, List<PeopleListResult.Passenger> data) {
             super(context, R.layout.item_prod_choiced_people, data);
         }
 

@@ -183,11 +183,11 @@ public class MyBankCardsActivity extends BaseActivity {
 			myGrad.setColor(Color.parseColor("#ED5564"));
 			bank_card_rl.setBackground(myGrad);
 
-			String substring = data.getBankCarNo().substring(
+			String lastFour = data.getBankCarNo().substring(
 					data.getBankCarNo().length() - 4,
 					data.getBankCarNo().length());
 			helper.setText(R.id.bank_name, data.getBankName());
-			helper.setText(R.id.bank_card_num, substring);
+			helper.setText(R.id.bank_card_num, lastFour);
 			helper.setOnClickListener(R.id.ll_menu, new View.OnClickListener() {
 
 				@Override
