@@ -58,7 +58,6 @@ public class TLAdapter extends KsfcBaseAdapter<Product> {
         fillTags(ll_tags, data.getLableNames());
 
         ImageView iv_collect = (ImageView) helper.getView(R.id.iv_collect);
-        TextView tvCollect = (TextView) helper.getView(R.id.tv_collect);
         if (data.getIsLike() == 1) {
             iv_collect.setImageResource(R.drawable.ico_liked);
         } else {
@@ -131,7 +130,7 @@ public class TLAdapter extends KsfcBaseAdapter<Product> {
     public void onCollect(APIResponse resp, boolean bSuccess) {
         dismissProgressDialog();
         if (bSuccess) {
-            String productId = (String) resp.getRequest().getParams().get("productId");
+            String productId = resp.getRequest().getParams().get("productId");
             List<Product> dataList = getDataList();
             for (Product product : dataList) {
                 if (product.getId().equals(productId)) {
@@ -167,7 +166,7 @@ public class TLAdapter extends KsfcBaseAdapter<Product> {
     public void onCancelCollect(APIResponse resp, boolean bSuccess) {
         dismissProgressDialog();
         if (bSuccess) {
-            String productId = (String) resp.getRequest().getParams().get("productId");
+            String productId = resp.getRequest().getParams().get("productId");
             List<Product> dataList = getDataList();
             for (Product product : dataList) {
                 if (product.getId().equals(productId)) {
@@ -225,7 +224,7 @@ public class TLAdapter extends KsfcBaseAdapter<Product> {
                     tv.setBackgroundResource(R.drawable.bg_tl_tag);
                     tv.setTextColor(ll_tags.getResources().getColor(R.color.gray_dark));
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    lp.leftMargin = WidgetUtil.dip2px(10.0F);
+                    lp.leftMargin = WidgetUtil.dip2px(10);
                     tv.setPadding(10, 5, 10, 5);
                     tv.setLayoutParams(lp);
                     tv.setText(tag);

@@ -106,7 +106,7 @@ public class PublishStreetActivity extends BaseActivity {
 			params.put("content", content);
 			params.put("publishAddr", "");
 			for (int i = 0; i < pics.size(); i++) {
-				params.putFile("fileImg".concat(String.valueOf(i + 1)), pics.get(i));
+				params.putFile("fileImg" + (i + 1), pics.get(i));
 			}
 			APIManager.getInstance().doPost("https://203.0.113.10:8090/zhilang/notOpen/content/putContent",
 					params, this);

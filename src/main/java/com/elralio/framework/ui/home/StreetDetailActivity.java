@@ -26,6 +26,7 @@ import com.elralio.framework.core.api.KsfcBaseResult;
 import com.elralio.framework.core.util.TaskManager;
 import com.elralio.framework.lib.widget.pulltorefresh.PullToRefreshBase;
 import com.elralio.framework.lib.widget.pulltorefresh.PullToRefreshListView;
+import com.elralio.framework.utils.DateUtils;
 import com.elralio.framework.utils.PageUtil;
 import com.elralio.framework.widget.NineGridlayout;
 import com.elralio.framework.widget.TitleBar;
@@ -147,7 +148,7 @@ public class StreetDetailActivity extends BaseActivity implements PullToRefreshB
         String time = "";
         try {
             Date publishDate = f.parse(mStreet.getPublishTime());
-            time = com.elralio.framework.utils.DateUtils.getTimeState(publishDate.getTime() + "", null);
+            time = DateUtils.getTimeState(publishDate.getTime() + "", null);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -244,7 +245,7 @@ public class StreetDetailActivity extends BaseActivity implements PullToRefreshB
             String time = "";
             try {
                 Date createDate = f.parse(data.getCreateDate());
-                time = com.elralio.framework.utils.DateUtils.getTimeState(createDate.getTime() + "", null);
+                time = DateUtils.getTimeState(createDate.getTime() + "", null);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

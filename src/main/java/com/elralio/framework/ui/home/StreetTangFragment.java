@@ -19,6 +19,7 @@ import com.elralio.framework.core.api.KsfcBaseResult;
 import com.elralio.framework.core.util.TaskManager;
 import com.elralio.framework.lib.widget.pulltorefresh.PullToRefreshBase;
 import com.elralio.framework.lib.widget.pulltorefresh.PullToRefreshListView;
+import com.elralio.framework.utils.DateUtils;
 import com.elralio.framework.utils.PageUtil;
 import com.elralio.framework.utils.WidgetUtil;
 import com.elralio.framework.widget.NineGridlayout;
@@ -140,7 +141,7 @@ public class StreetTangFragment extends BaseFragment implements PullToRefreshBas
 
     @APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8090/zhilang/notOpen/like/putLike")
     public void onLike(APIResponse resp) {
-        String id = (String) resp.getRequest().getParams().get("contentId");
+        String id = resp.getRequest().getParams().get("contentId");
         if (id != null) {
             List<StreetListResult.Street> dataList = mAdapter.getDataList();
             for (StreetListResult.Street street : dataList) {
@@ -164,7 +165,7 @@ public class StreetTangFragment extends BaseFragment implements PullToRefreshBas
 
     @APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8090/zhilang/notOpen/like/cancelLike")
     public void onCancelLike(APIResponse resp) {
-        String id = (String) resp.getRequest().getParams().get("contentId");
+        String id = resp.getRequest().getParams().get("contentId");
         if (id != null) {
             List<StreetListResult.Street> dataList = mAdapter.getDataList();
             for (StreetListResult.Street street : dataList) {
@@ -260,7 +261,7 @@ public class StreetTangFragment extends BaseFragment implements PullToRefreshBas
             String time = "";
             try {
                 Date publishDate = f.parse(data.getPublishTime());
-                time = com.elralio.framework.utils.DateUtils.getTimeState(publishDate.getTime() + "", null);
+                time = DateUtils.getTimeState(publishDate.getTime() + "", null);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

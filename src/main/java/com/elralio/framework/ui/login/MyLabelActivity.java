@@ -175,12 +175,12 @@ public class MyLabelActivity extends BaseActivity {
 
 	class MyLabelAdapter extends KsfcBaseAdapter<LabelResult.Label> {
 
-		public MyLabelAdapter(Context context, List<com.elralio.framework.beans.LabelResult.Label> data) {
+		public MyLabelAdapter(Context context, List<LabelResult.Label> data) {
 			super(context, R.layout.item_mylabel, data);
 		}
 
 		@Override
-		protected void convert(KsfcBaseAdapterHelper helper, final com.elralio.framework.beans.LabelResult.Label item) {
+		protected void convert(KsfcBaseAdapterHelper helper, final LabelResult.Label item) {
 			helper.setText(R.id.item_mylabel_t, item.lablaName.length() > 5 ? item.lablaName.substring(0, 5) + "..." : item.lablaName);
 			if (item.isChoose) {
 				helper.setImageResource(R.id.item_mylabel_sel, R.drawable.mylabel);

@@ -64,7 +64,7 @@ public class MyCollectionActivity extends BaseActivity implements
 		managerAddr_lv = (PullToRefreshListView) findViewById(R.id.managerAddr_lv);
 		managerAddr_lv.setMode(PullToRefreshBase.Mode.BOTH);
 		managerAddr_lv.getRefreshableView().setDividerHeight(
-				WidgetUtil.dip2px(4.0F));
+				WidgetUtil.dip2px(4));
 		managerAddr_lv.setOnRefreshListener(this);
 		adapter = new MyCollectionAdapter(null);
 		managerAddr_lv.setAdapter(adapter);

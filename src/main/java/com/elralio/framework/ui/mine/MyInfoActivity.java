@@ -300,7 +300,7 @@ public class MyInfoActivity extends BaseActivity {
 			}
 			View v = LayoutInflater.from(this).inflate(R.layout.item_mime_mylabel_2, null);
 			TextView labelText = (TextView) v.findViewById(R.id.item_mine_mylabel_t);
-			android.widget.LinearLayout.LayoutParams newLp = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams newLp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			newLp.leftMargin = 10;
 			labelText.setLayoutParams(newLp);
@@ -335,14 +335,12 @@ public class MyInfoActivity extends BaseActivity {
 		int curDate = c.get(Calendar.DATE);
 		View view = LayoutInflater.from(this).inflate(R.layout.datapick, null);
 		year = (WheelView) view.findViewById(R.id.year);
-		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(1950, curYear);
-		year.setAdapter(numericWheelAdapter1);
+		year.setAdapter(new NumericWheelAdapter(1950, curYear));
 		year.setLabel("年");
 		year.setCyclic(true);
 		year.addScrollingListener(scrollListener);
 		month = (WheelView) view.findViewById(R.id.month);
-		NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(1, 12);
-		month.setAdapter(numericWheelAdapter2);
+		month.setAdapter(new NumericWheelAdapter(1, 12));
 		month.setLabel("月");
 		month.setCyclic(true);
 		month.addScrollingListener(scrollListener);

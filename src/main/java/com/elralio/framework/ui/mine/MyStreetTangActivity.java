@@ -223,7 +223,7 @@ public class MyStreetTangActivity extends BaseActivity {
 
 	@APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8090/app/notOpen/like/putLike")
 	public void onLike(APIResponse resp) {
-		String id = (String) resp.getRequest().getParams().get("contentId");
+		String id = resp.getRequest().getParams().get("contentId");
 		if (id != null) {
 			List<StreetListResult.Street> dataList = mAdapter.getDataList();
 			for (StreetListResult.Street street : dataList) {
@@ -250,7 +250,7 @@ public class MyStreetTangActivity extends BaseActivity {
 
 	@APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8090/app/notOpen/like/cancelLike")
 	public void onCancelLike(APIResponse resp) {
-		String id = (String) resp.getRequest().getParams().get("contentId");
+		String id = resp.getRequest().getParams().get("contentId");
 		if (id != null) {
 			List<StreetListResult.Street> dataList = mAdapter.getDataList();
 			for (StreetListResult.Street street : dataList) {

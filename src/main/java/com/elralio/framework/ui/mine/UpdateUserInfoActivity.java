@@ -31,8 +31,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
 	public static void updateInfo(Context c, int from) {
 
 		Intent intent = new Intent(c, UpdateUserInfoActivity.class);
-		if (c instanceof Activity) {
-		} else {
+		if (!(c instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		intent.putExtra("from", from);

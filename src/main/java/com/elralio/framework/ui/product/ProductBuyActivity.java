@@ -393,7 +393,7 @@ public class ProductBuyActivity extends BaseActivity {
         tv_max = (TextView) findViewById(R.id.tv_max);
         tv_add_people_num = (TextView) findViewById(R.id.tv_add_people_num);
         bt_submit = (Button) setViewClick(R.id.bt_submit);
-        Button bt_choice_addr = (Button) setViewClick(R.id.bt_choice_addr);
+        setViewClick(R.id.bt_choice_addr);
 
         tv_address_name = (TextView) findViewById(R.id.et_name);
         tv_address_phone = (TextView) findViewById(R.id.et_phone);

@@ -40,8 +40,7 @@ public class AddBankCardActivity extends BaseActivity {
 
     public static void addBankCard(Context c, boolean choiceMode) {
         Intent intent = new Intent(c, AddBankCardActivity.class);
-        if (c instanceof Activity) {
-        } else {
+        if (!(c instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.putExtra("choice", choiceMode);
@@ -49,8 +48,7 @@ public class AddBankCardActivity extends BaseActivity {
     }
     public static void editBankCard(Context c,BankCardListResult.BankCard card) {
         Intent intent = new Intent(c, AddBankCardActivity.class);
-        if (c instanceof Activity) {
-        } else {
+        if (!(c instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.putExtra("choice", false);

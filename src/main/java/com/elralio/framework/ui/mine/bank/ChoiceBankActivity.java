@@ -30,8 +30,7 @@ public class ChoiceBankActivity extends BaseActivity {
 
     public static void choiceBank(Context c) {
         Intent intent = new Intent(c, ChoiceBankActivity.class);
-        if (c instanceof Activity) {
-        } else {
+        if (!(c instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         c.startActivity(intent);

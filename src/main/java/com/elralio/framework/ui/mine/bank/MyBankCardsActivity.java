@@ -169,7 +169,7 @@ public class MyBankCardsActivity extends BaseActivity {
 				ViewGroup.LayoutParams oldLp = root.getLayoutParams();
 				LinearLayout.LayoutParams newLp = new LinearLayout.LayoutParams(
 						oldLp);
-				newLp.topMargin = WidgetUtil.dip2px(10.0F);
+				newLp.topMargin = WidgetUtil.dip2px(10);
 				root.setLayoutParams(newLp);
 			} else {// 复用的第一行去掉上边距
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) root.getLayoutParams();

@@ -82,7 +82,7 @@ public class AddPeopleActivity extends BaseActivity {
 		case R.id.ll_borth:
 			startActivity(new Intent(
 					AddPeopleActivity.this,
-					com.elralio.framework.ui.mine.people.DialogActivity.class));
+					DialogActivity.class));
 			break;
 		case R.id.bt_save:
 			submit(EXTRA_SAVE);
@@ -125,8 +125,7 @@ public class AddPeopleActivity extends BaseActivity {
 					// 15-digit IDs carry the birth date as yyMMdd
 					match = birth.endsWith(id.substring(6, 12));
 				} else {
-					String str = id.substring(6, 14);
-					match = birth.equals(str);
+					match = birth.equals(id.substring(6, 14));
 				}
 				if (!match) {
 					showToast("出生日期与证件号不符");
