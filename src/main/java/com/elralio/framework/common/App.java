@@ -47,7 +47,7 @@ public class App extends Application implements FrameworkConfig.OnNeedLoginListe
 		app = this;
 
 		/**
-		 * 初始化SharedSdk
+		 * 初始化ShareSDK
 		 */
 		ShareSDK.initSDK(this);
 

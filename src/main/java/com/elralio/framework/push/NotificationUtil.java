@@ -78,7 +78,7 @@ public class NotificationUtil {
 				return;
 			}
 			pushIds.add(notification.notifyId);
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				sendNotificaction(context, i, notification);
 			} else {
 				NotificationManager manager = getNotificationManager(context);

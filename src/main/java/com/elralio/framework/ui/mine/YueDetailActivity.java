@@ -1,5 +1,6 @@
 package com.elralio.framework.ui.mine;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -125,10 +126,10 @@ public class YueDetailActivity extends BaseActivity implements PullToRefreshBase
 			helper.setText(R.id.item_yue_detail_date, data.getTime());
 			if(data.getType()==1){
 				helper.setText(R.id.item_yue_detail_money, "-" + data.getChangeNum());
-				helper.setTextColor(R.id.item_yue_detail_money, 0xffff0000);
+				helper.setTextColor(R.id.item_yue_detail_money, Color.RED);
 			}else{
 				helper.setText(R.id.item_yue_detail_money, "+" + data.getChangeNum());
-				helper.setTextColor(R.id.item_yue_detail_money,0xff00ff00);
+				helper.setTextColor(R.id.item_yue_detail_money,Color.GREEN);
 			}
 
 		}
